@@ -1,0 +1,25 @@
+package com.galtenex.jianzhizhuanqian.adapter;
+
+import com.bumptech.glide.c.d.c.c;
+import com.bumptech.glide.c_2;
+import com.galtenex.jianzhizhuanqian.R;
+import com.galtenex.jianzhizhuanqian.util.entity.HomeHeadBean;
+
+import java.util.List;
+
+public class HeadRecyclerViewAdapter extends BaseRecAdapter<HomeHeadBean, HeadViewHolder> {
+    public HeadRecyclerViewAdapter(List<HomeHeadBean> mData) {
+        super(mData);
+    }
+
+    @Override
+    public HeadViewHolder onCreateHolder() {
+        return new HeadViewHolder(getViewByRes(R.layout.item_home_head_adapter));
+    }
+
+    @Override
+    public void onHolder(HeadViewHolder holder, HomeHeadBean bean, int position) {
+        c_2.b(context).a(bean.getTaskLogo()).a(c.c()).a(holder.iv_image);
+        holder.tv_title.setText(bean.getTaskName());
+    }
+}
