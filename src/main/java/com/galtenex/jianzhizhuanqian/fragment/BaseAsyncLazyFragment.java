@@ -1,5 +1,6 @@
 package com.galtenex.jianzhizhuanqian.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -82,8 +83,8 @@ public abstract class BaseAsyncLazyFragment extends Fragment implements OnDataLi
     }
 
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
 	/*

@@ -1,0 +1,42 @@
+package com.galtenex.jianzhizhuanqian.activity;
+
+import android.app.TabActivity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
+import com.galtenex.jianzhizhuanqian.util.network.async.AsyncTaskManager;
+import com.galtenex.jianzhizhuanqian.util.network.async.OnDataListener;
+
+/**
+ * 底部标签页基类（TabHost.setup() 之后用 setContent(Intent) 挂子页面）
+ */
+public class BaseTabActivity extends TabActivity implements OnDataListener {
+
+    protected Context mContext;
+    protected SealHttpAction action;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContext = this;
+        action = new SealHttpAction(this);
+    }
+
+    public void request(int requestCode) {
+        AsyncTaskManager.getInstance(getApplicationContext()).request(requestCode, this);
+    }
+
+    @Override
+    public Object doInBackground(int requestCode, String id) throws Exception {
+        return null;
+    }
+
+    @Override
+    public void onSuccess(int requestCode, Object result) {
+    }
+
+    @Override
+    public void onFailure(int requestCode, int state, Object result) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.galtenex.jianzhizhuanqian.util.network;
+
+import android.content.Context;
+
+import com.galtenex.jianzhizhuanqian.util.network.http.SyncHttpClient;
+
+public class BaseAction {
+
+    protected Context mContext;
+    protected SyncHttpClient httpManager;
+
+    public BaseAction(Context context) {
+        this.mContext = context;
+        this.httpManager = new SyncHttpClient(context);
+    }
+}
