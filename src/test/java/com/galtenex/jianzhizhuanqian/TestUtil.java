@@ -12,6 +12,20 @@ public final class TestUtil {
     private TestUtil() {
     }
 
+    /**
+     * The DB*Helper classes keep their SQLiteOpenHelper in a static field, bound to the first test's application;
+     * call this in @Before so each test opens its own fresh databases.
+     */
+    public static void resetLocalDatabases() throws Exception {
+        for (String name : new String[]{"DBDownloadHelper", "DBEatSleepHelper", "DBGameHelper", "DBHelper",
+                "DBMRBZHelper", "DBRunHelper", "DBVideoImageHelper"}) {
+            java.lang.reflect.Field helper = Class.forName("com.galtenex.jianzhizhuanqian.util.local." + name)
+                    .getDeclaredField("helper");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        }
+    }
+
     /** Idles the main looper until the condition holds; fails after ten seconds. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.util.local.DBEatSleepHelper;
 import com.galtenex.jianzhizhuanqian.util.local.DBGameHelper;
 import com.galtenex.jianzhizhuanqian.util.local.DBRunHelper;
 import com.galtenex.jianzhizhuanqian.util.local.EatSleepLocalEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +23,11 @@ import java.text.SimpleDateFormat;
 
 @RunWith(RobolectricTestRunner.class)
 public class FoundationRulesTest {
+
+    @Before
+    public void freshDatabases() throws Exception {
+        TestUtil.resetLocalDatabases();
+    }
 
     @Test
     public void timeDifferenceCountsSecondsAndTreatsMissingTimeAsLongAgo() throws Exception {
