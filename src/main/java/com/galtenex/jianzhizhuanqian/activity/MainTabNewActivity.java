@@ -126,7 +126,7 @@ public class MainTabNewActivity extends BaseTabActivity {
                             if (!TextUtils.isEmpty(sps.getPreferenceValue("token", ""))) {
                                 mTabHost.setCurrentTabByTag("tab" + finalIndex);
                             } else {
-                                if (finalIndex != 0) {
+                                if (finalIndex != 1) {
                                     Intent intent = new Intent(MainTabNewActivity.this, LoginActivity.class);
                                     startActivity(intent);
                                 } else {
