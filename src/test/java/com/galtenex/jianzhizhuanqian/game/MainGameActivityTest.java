@@ -1,0 +1,107 @@
+package com.galtenex.jianzhizhuanqian.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.galtenex.jianzhizhuanqian.R;
+import com.galtenex.jianzhizhuanqian.TestUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainGameActivityTest {
+
+    private RelativeLayout container;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUtil.resetLocalDatabases();
+    }
+
+    @Test
+    public void roundFromReadyToEndAndPlayAgain() {
+        Intent intent = new Intent().putExtra("price", "20").putExtra("tasktypeid", "7");
+        MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        container = (RelativeLayout) activity.findViewById(R.id.vp_container);
+        View ready = container.getChildAt(0);
+        assertTrue(ready instanceof ReadyView);
+
+        touch(ready, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(ready, MotionEvent.ACTION_UP, 100, 100);
+        frame();
+        MainView main = (MainView) container.getChildAt(0);
+        assertEquals(container.getWidth(), main.getWidth());
+
+        // 飞机守在底部，对准最低的敌机，直到击落一架
+        for (int i = 0; i < 1000 && main.score == 0; i++) {
+            EnemyPlane lowest = lowestEnemy(main);
+            if (lowest != null) {
+                touch(main, MotionEvent.ACTION_MOVE, lowest.getObject_x() + lowest.getObject_width() / 2f,
+                        main.getHeight() - 60);
+            }
+            frame();
+        }
+        assertTrue(main.score > 0);
+
+        // 把飞机拖到一架敌机上：游戏结束，结束界面显示这局的得分
+        for (int i = 0; i < 200 && container.getChildAt(0) == main; i++) {
+            EnemyPlane lowest = lowestEnemy(main);
+            if (lowest != null) {
+                touch(main, MotionEvent.ACTION_MOVE, lowest.getObject_x() + lowest.getObject_width() / 2f,
+                        lowest.getObject_y() + lowest.getObject_height() / 2f);
+            }
+            frame();
+        }
+        EndView end = (EndView) container.getChildAt(0);
+        assertEquals("得分：" + main.score, ((TextView) end.getChildAt(1)).getText().toString());
+
+        // 再来一局：新的一局从 0 分开始，帧循环在跑
+        ((TextView) end.getChildAt(2)).performClick();
+        frame();
+        MainView again = (MainView) container.getChildAt(0);
+        assertNotSame(main, again);
+        assertEquals(0, again.score);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        assertTrue(!again.bullets.isEmpty());
+        assertTrue(main.enemies.isEmpty());
+    }
+
+    private static EnemyPlane lowestEnemy(MainView main) {
+        EnemyPlane lowest = null;
+        for (EnemyPlane enemy : main.enemies) {
+            if (enemy.isAlive() && enemy.getObject_y() > 0 && (lowest == null || enemy.getObject_y() > lowest.getObject_y())) {
+                lowest = enemy;
+            }
+        }
+        return lowest;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+    }
+}
