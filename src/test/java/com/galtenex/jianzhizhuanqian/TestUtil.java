@@ -2,9 +2,18 @@ package com.galtenex.jianzhizhuanqian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.galtenex.jianzhizhuanqian.util.ConstantUtil;
+import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
+import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
+
+import org.json.JSONObject;
+
 import java.util.concurrent.Callable;
+
+import stubserver.StubServers;
 
 /** Test helpers: run the main looper until background work has delivered its result. */
 public final class TestUtil {
@@ -38,6 +47,32 @@ public final class TestUtil {
                 throw new AssertionError("condition not reached in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Signs the phone in as the app does (code, register, profile into the prefs); returns the token. */
+    public static String login(Context context, String phone) {
+        return login(context, phone, "");
+    }
+
+    /** The same with an invite code (the inviter's userCode). */
+    public static String login(Context context, String phone, String pid) {
+        try {
+            SealHttpAction action = new SealHttpAction(context);
+            String smsLsh = new JSONObject(action.sendSms(phone)).getString("data");
+            String code = StubServers.appServer().smsCode(phone);
+            String token = new JSONObject(action.register(code, "", pid, smsLsh, ConstantUtil.mobile(phone), phone, "1"))
+                    .getJSONObject("data").getString("token");
+            SharedPreferencesSettings sps = new SharedPreferencesSettings(context);
+            sps.setPreferenceValue("token", token);
+            JSONObject data = new JSONObject(action.getUserData()).getJSONObject("data");
+            for (String key : new String[]{"userCode", "userPhone", "userName", "userPlat", "openId", "pId", "userGold",
+                    "userBalance", "userPushNo"}) {
+                sps.setPreferenceValue(key, data.getString(key));
+            }
+            return token;
+        } catch (Exception e) {
+            throw new IllegalStateException("login failed for " + phone, e);
         }
     }
 }
