@@ -1,10 +1,12 @@
 package com.galtenex.jianzhizhuanqian.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,13 +18,20 @@ import android.widget.TextView;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.AppServer;
+import stubserver.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainGameActivityTest {
@@ -82,6 +91,34 @@ public class MainGameActivityTest {
         }
         assertTrue(!again.bullets.isEmpty());
         assertTrue(main.enemies.isEmpty());
+    }
+
+    @Test
+    public void goldClaimOpensEveryFiveMinutesAndDoubles() throws Exception {
+        StubServers.start();
+        TestUtil.login(RuntimeEnvironment.getApplication(), "13800000008");
+        AppServer.User user = StubServers.appServer().user("13800000008");
+        Intent intent = new Intent().putExtra("price", "20").putExtra("tasktypeid", "7");
+        MainGameActivity activity = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        TextView gold = (TextView) activity.findViewById(R.id.mGold1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(gold.getText().toString().matches("0[45]:[0-5][0-9]"));
+        assertFalse(gold.isClickable());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("", gold.getText().toString());
+        gold.performClick();
+        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mGold) != null);
+        JSONObject claim = user.claims.get(0);
+        assertEquals(20, claim.getInt("receiveGold"));
+        assertFalse(gold.isClickable());
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("+20", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, claim.getInt("isTurn"));
     }
 
     private static EnemyPlane lowestEnemy(MainView main) {
