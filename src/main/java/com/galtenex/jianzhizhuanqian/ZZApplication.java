@@ -3,6 +3,7 @@ package com.galtenex.jianzhizhuanqian;
 import android.app.Activity;
 import android.app.Application;
 
+import com.galtenex.jianzhizhuanqian.util.TTAdManagerHolder;
 import com.galtenex.jianzhizhuanqian.util.entity.VideowpBean;
 
 import java.util.ArrayList;
@@ -36,6 +37,11 @@ public class ZZApplication extends Application {
     @SuppressWarnings("unchecked")
     public static void setItems(List<Object> list) {
         items = (List) list;
+    }
+
+    /** 初始化穿山甲广告SDK */
+    public void initAD() {
+        TTAdManagerHolder.init(this);
     }
 
     public void addActivity(Activity activity) {

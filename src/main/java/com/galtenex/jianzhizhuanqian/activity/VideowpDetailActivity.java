@@ -21,8 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -607,7 +606,7 @@ public class VideowpDetailActivity extends Activity {
 				}
 				holder.mp_video.setFullScreen();
 
-				c_2.b(context).a(t.getViewVideo()).a(c.c()).a(holder.mp_video.thumbImageView);
+				Glide.with(context).load(t.getViewVideo()).crossFade().into(holder.mp_video.thumbImageView);
 				holder.mp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 

@@ -1,7 +1,6 @@
 package com.galtenex.jianzhizhuanqian.adapter;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.util.entity.HomeHeadBean;
 
@@ -19,7 +18,7 @@ public class HeadRecyclerViewAdapter extends BaseRecAdapter<HomeHeadBean, HeadVi
 
     @Override
     public void onHolder(HeadViewHolder holder, HomeHeadBean bean, int position) {
-        c_2.b(context).a(bean.getTaskLogo()).a(c.c()).a(holder.iv_image);
+        Glide.with(context).load(bean.getTaskLogo()).crossFade().into(holder.iv_image);
         holder.tv_title.setText(bean.getTaskName());
     }
 }

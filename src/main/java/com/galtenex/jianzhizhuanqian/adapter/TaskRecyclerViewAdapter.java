@@ -3,8 +3,7 @@ package com.galtenex.jianzhizhuanqian.adapter;
 import android.content.Intent;
 import android.view.View;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.activity.DownloadActivity;
 import com.galtenex.jianzhizhuanqian.activity.EatActivity;
@@ -29,7 +28,7 @@ public class TaskRecyclerViewAdapter extends BaseRecAdapter<MrbzItem, TaskViewHo
 
     @Override
     public void onHolder(TaskViewHolder holder, final MrbzItem bean, int position) {
-        c_2.b(context).a(bean.getTaskLogo()).a(c.c()).a(holder.iv_image);
+        Glide.with(context).load(bean.getTaskLogo()).crossFade().into(holder.iv_image);
         holder.tv_title.setText(bean.getTaskName());
         holder.tv_content.setVisibility(View.GONE);
         holder.tv_gold.setText("+" + bean.getTaskGoldCount());

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.activity.ImageCategoryListActivity;
 import com.galtenex.jianzhizhuanqian.adapter.multitype.ItemViewBinder;
@@ -31,8 +30,8 @@ public class PicassoCategoryViewBinder extends ItemViewBinder<PicassoCategoryBea
     protected void onBindViewHolder(@NonNull ViewHolder holder,
                                     @NonNull final PicassoCategoryBean item) {
         final Context context = holder.itemView.getContext();
-        c_2.b(context.getApplicationContext()).a(item.getCover())
-                .a(c.c()).a(holder.iv_image);
+        Glide.with(context.getApplicationContext()).load(item.getCover())
+                .crossFade().into(holder.iv_image);
 
         holder.tv_title.setText(item.getName());
         holder.iv_image.setOnClickListener(new View.OnClickListener() {

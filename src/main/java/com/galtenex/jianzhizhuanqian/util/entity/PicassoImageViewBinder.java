@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c.d.c.c;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.activity.ImageDetailActivity;
 import com.galtenex.jianzhizhuanqian.adapter.multitype.ItemViewBinder;
@@ -30,10 +29,10 @@ public class PicassoImageViewBinder extends ItemViewBinder<PicassoImageBean, Pic
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull final PicassoImageBean item) {
         final View itemView = holder.itemView;
         final Context context = itemView.getContext();
-        c_2.b(context.getApplicationContext())
-                .a(item.getImg())
-                .a(c.c())
-                .a(holder.iv_image);
+        Glide.with(context.getApplicationContext())
+                .load(item.getImg())
+                .crossFade()
+                .into(holder.iv_image);
         holder.iv_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

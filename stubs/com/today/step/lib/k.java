@@ -1,0 +1,15 @@
+package com.today.step.lib;
+
+import android.app.Application;
+import android.content.Intent;
+
+/**
+ * Stand-in for the step-counter library's set-up (TodayStepManager, obfuscated as k): not the real library.
+ */
+public class k {
+
+    /** 启动计步服务 */
+    public static void a(Application application) {
+        application.startService(new Intent(application, TodayStepService.class));
+    }
+}
