@@ -2,7 +2,6 @@ package com.galtenex.jianzhizhuanqian.util.network.download;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -111,10 +110,9 @@ public class DownloadManager {
     }
 
     private static File downloadDir(Context context) {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "download");
-        }
+        // 优先外部存储的应用目录，安装程序可读取；没有外部存储时用内部缓存目录
+        File root = context.getExternalCacheDir();
+        File dir = new File(root != null ? root : context.getCacheDir(), "download");
         dir.mkdirs();
         return dir;
     }
