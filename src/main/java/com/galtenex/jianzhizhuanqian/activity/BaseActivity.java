@@ -65,17 +65,4 @@ public class BaseActivity extends Activity implements OnDataListener {
     protected void onDestroy() {
         super.onDestroy();
     }
-
-    @Override
-    public Object doInBackground(int requestCode, String id) throws Exception {
-        return null;
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-    }
 }

@@ -26,17 +26,4 @@ public class BaseFramentActivity extends FragmentActivity implements OnDataListe
     public void request(int requestCode) {
         AsyncTaskManager.getInstance(getApplicationContext()).request(requestCode, this);
     }
-
-    @Override
-    public Object doInBackground(int requestCode, String id) throws Exception {
-        return null;
-    }
-
-    @Override
-    public void onSuccess(int requestCode, Object result) {
-    }
-
-    @Override
-    public void onFailure(int requestCode, int state, Object result) {
-    }
 }

@@ -5,9 +5,13 @@ package com.galtenex.jianzhizhuanqian.util.network.async;
  */
 public interface OnDataListener {
 
-    Object doInBackground(int requestCode, String id) throws Exception;
+    default Object doInBackground(int requestCode, String id) throws Exception {
+        return null;
+    }
 
-    void onSuccess(int requestCode, Object result);
+    default void onSuccess(int requestCode, Object result) {
+    }
 
-    void onFailure(int requestCode, int state, Object result);
+    default void onFailure(int requestCode, int state, Object result) {
+    }
 }
