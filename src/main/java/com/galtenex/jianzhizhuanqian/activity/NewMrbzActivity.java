@@ -61,7 +61,7 @@ public class NewMrbzActivity extends BaseActivity {
         mCompletedTv = findViewById(R.id.mCompletedTv);
         mActivityRoot = findViewById(R.id.mActivityRoot);
         RecyclerView mList = findViewById(R.id.mList);
-        mList.setLayoutManager(new LinearLayoutManager(this));
+        mList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new TaskRecyclerViewAdapter(items);
         mList.setAdapter(adapter);
 
