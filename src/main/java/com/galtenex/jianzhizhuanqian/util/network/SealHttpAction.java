@@ -457,7 +457,7 @@ public class SealHttpAction extends BaseAction {
 	 * @return
 	 */
 	public String getDownloadTaskList(int pageNum, int pageSize){
-		String url = BXC_PRE_BASE_URL + "/task/getDownloadTaskList";
+		String url = BXC_PRE_BASE_URL + "/task/getDownloadTaskList" + "?pageNum=" + pageNum + "&pageSize=" + pageSize;
 		String output = httpManager.post(url);
 		Logger.e("xxx", "getDownloadTaskList output:" + output);
 		return output;
