@@ -4,11 +4,13 @@ import static com.galtenex.jianzhizhuanqian.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -19,6 +21,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -375,6 +379,20 @@ public class TaskScreensTest {
         assertEquals("1007", user.claims.get(0).getString("taskId"));
         idle();
         assertFalse(gold.isClickable());
+    }
+
+    @Test
+    public void gameHowToShowsOnTheFirstVisitWithAdsOn() throws Exception {
+        ZZApplication.isShowAd = true;
+        GameListActivity activity = Robolectric.buildActivity(GameListActivity.class,
+                task("price", "40", "1007")).setup().get();
+        AlertDialog howTo = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("玩法介绍", shadowOf(howTo).getTitle().toString());
+        FrameLayout banner = (FrameLayout) activity.findViewById(R.id.banner_container);
+        waitFor(() -> banner.getChildCount() == 1);
+
+        Robolectric.buildActivity(GameListActivity.class, task("price", "40", "1007")).setup();
+        assertSame(howTo, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
