@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -53,7 +54,9 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -303,6 +306,15 @@ public class TaskScreensTest {
         assertTrue(gold1.isClickable());
     }
 
+    /** 存储权限已给；support-v4 的 FileProvider 把路径配置缓存在静态表里，而每个测试的应用目录不同 */
+    private void storage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     private RecyclerView downloads(DownloadActivity activity) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() > 0);
@@ -311,8 +323,7 @@ public class TaskScreensTest {
 
     @Test
     public void downloadListsAppsOnceInstallsAndClaims() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage();
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
                 task("price", "200", "1005")).setup().get();
         RecyclerView list = downloads(activity);
@@ -344,8 +355,7 @@ public class TaskScreensTest {
 
     @Test
     public void failedDownloadShowsTheErrorAndInstallsNothing() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage();
         JSONObject app0 = StubServers.appServer().config.getJSONArray("downloadList").getJSONObject(0);
         String url = app0.getString("appUrl");
         app0.put("appUrl", "http://app-server.example:8099/missing.apk");
