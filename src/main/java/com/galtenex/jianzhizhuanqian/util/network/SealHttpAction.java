@@ -178,7 +178,7 @@ public class SealHttpAction extends BaseAction {
 		} else if (1 == type) {
 			url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID_1&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID_1&page=2&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN_1";
 		} else if (2 == type) {
-			url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID_2&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID_2&page=4&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN_2";
+			url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID_2&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID_2&page=3&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN_2";
 		} else if (3 == type) {
 			url = "http://live.wallpaper.doupingit.com/live4wallpaper/categoryImage/detailNew.do?productId=YOUR_PRODUCT_ID_3&osType=android&channel=huawei&pageSize=100&vestId=YOUR_VEST_ID_3&page=4&udid=huawei&version=218&categoryId=55225490-da3c-4bea-9b63-458fb4fbe5f16&token=YOUR_TOKEN_3";
 		}
