@@ -9,27 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.app.WallpaperManager;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-
-import com.galtenex.jianzhizhuanqian.fragment.CollectImageFragment;
-import com.galtenex.jianzhizhuanqian.util.entity.PicassoImageBean;
 
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.ZZApplication;
+import com.galtenex.jianzhizhuanqian.fragment.CollectImageFragment;
+import com.galtenex.jianzhizhuanqian.util.entity.PicassoImageBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +136,10 @@ public class ImageScreensTest {
         Activity screen = Robolectric.buildActivity(ImageCategoryListActivity.class, open).setup().get();
         assertEquals("萌宠", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView images = list(screen.getWindow().getDecorView(), R.id.recycler_view);
-        waitFor(() -> images.getChildCount() > 2);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return tiles(images) > 2;
+        });
         images.getChildAt(2).findViewById(R.id.iv_image).performClick();
         PicassoImageBean bean = (PicassoImageBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("obj");
         assertEquals("5f7a00000000000000000008", bean.getId());
