@@ -30,6 +30,7 @@ import com.galtenex.jianzhizhuanqian.ZZApplication;
 import com.galtenex.jianzhizhuanqian.fragment.CollectImageFragment;
 import com.galtenex.jianzhizhuanqian.util.entity.PicassoImageBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +56,15 @@ public class ImageScreensTest {
 
     private Context app;
 
+    @After
+    public void tearDown() {
+        ZZApplication.isShowAd = false;
+    }
+
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
         StubServers.start();
-        ZZApplication.isShowAd = false;
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -102,8 +107,8 @@ public class ImageScreensTest {
         assertTrue(gold.isClickable());
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        waitFor(() -> dialog.findViewById(R.id.mGold) != null);
         assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
         dialog.findViewById(R.id.mPlay).performClick();
         waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
@@ -159,6 +164,7 @@ public class ImageScreensTest {
             grid.scrollBy(0, 1 << 20);
             return grid.getChildCount() > first + 2;
         });
+        waitFor(() -> !screen.isLoadingData);
         screen.onRefresh();
         waitFor(() -> grid.getChildCount() > 0 && grid.getChildCount() <= 10);
 

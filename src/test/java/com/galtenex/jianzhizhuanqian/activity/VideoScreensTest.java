@@ -36,6 +36,7 @@ import com.galtenex.jianzhizhuanqian.util.entity.VideowpBean;
 import com.galtenex.jianzhizhuanqian.util.local.DBHelper;
 import com.galtenex.jianzhizhuanqian.util.local.DBVideoImageHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,12 +57,16 @@ public class VideoScreensTest {
 
     private Application app;
 
+    @After
+    public void tearDown() {
+        ZZApplication.isShowAd = false;
+        ZZApplication.qudao = "yingyongbao";
+    }
+
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
         StubServers.start();
-        ZZApplication.isShowAd = false;
-        ZZApplication.qudao = "yingyongbao";
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -84,7 +89,7 @@ public class VideoScreensTest {
         RecyclerView grid = list(home.findViewById(R.id.view_pager), R.id.recycler_view);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return grid.getChildCount() > 2;
+            return ImageScreensTest.tiles(grid) > 2;
         });
         grid.getChildAt(1).performClick();
         VideowpBean tapped = ZZApplication.VideowpBean;
@@ -178,6 +183,7 @@ public class VideoScreensTest {
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
         assertEquals("1003", user.claims.get(0).getString("taskId"));
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
         assertEquals("+40", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mGold)).getText().toString());
         DBVideoImageHelper timers = new DBVideoImageHelper(app);
         assertTrue(timers.isExistsVideo(String.valueOf(user.userCode)));
