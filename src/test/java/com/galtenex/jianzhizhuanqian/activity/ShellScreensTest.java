@@ -4,15 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
+import com.galtenex.jianzhizhuanqian.ZZApplication;
 import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
+import com.galtenex.jianzhizhuanqian.util.TimeUtils;
+import com.galtenex.jianzhizhuanqian.util.local.DBMRBZHelper;
+import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServers;
 
@@ -94,5 +112,56 @@ public class ShellScreensTest {
         invite.findViewById(R.id.mInviteCodeCopy).performClick();
         ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(userCode, cm.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void dailyTaskRewardIsClaimedOncePerDay() throws Exception {
+        ZZApplication.isShowAd = true;
+        String phone = "13810000006";
+        TestUtil.login(context, phone);
+        new SealHttpAction(context).getReceiveGold("", "50", "1", "1001");
+        final NewMrbzActivity mrbz = Robolectric.buildActivity(NewMrbzActivity.class).setup().get();
+        final ViewGroup rewards = (ViewGroup) mrbz.findViewById(R.id.mActivityRoot);
+        final RecyclerView tasks = (RecyclerView) mrbz.findViewById(R.id.mList);
+        TestUtil.waitFor(() -> rewards.getChildCount() == 3 && tasks.getChildCount() == 7);
+        assertEquals("今日已完成任务：1次", text(mrbz, R.id.mCompletedTv));
+        tasks.getChildAt(2).findViewById(R.id.btn_gold_go).performClick();
+        Intent run = nextStarted();
+        assertEquals(RunActivity.class.getName(), run.getComponent().getClassName());
+        assertEquals("1006", run.getStringExtra("tasktypeid"));
+        assertEquals("未达成", state(rewards, 1));
+        int gold = StubServers.appServer().user(phone).userGold;
+
+        rewards.getChildAt(0).findViewById(R.id.tv_state).performClick();
+        TestUtil.waitFor(() -> "已领取".equals(state(rewards, 0)));
+        assertEquals(gold + 100, StubServers.appServer().user(phone).userGold);
+        assertTrue(new DBMRBZHelper(context).isExists(sps.getPreferenceValue("userCode", ""), "1", TimeUtils.getCurrDate()));
+
+        // 同一天再进入：仍是已领取，点击不再领取
+        final NewMrbzActivity again = Robolectric.buildActivity(NewMrbzActivity.class).setup().get();
+        final ViewGroup rewardsAgain = (ViewGroup) again.findViewById(R.id.mActivityRoot);
+        TestUtil.waitFor(() -> rewardsAgain.getChildCount() == 3);
+        assertEquals("已领取", state(rewardsAgain, 0));
+        assertFalse(rewardsAgain.getChildAt(0).findViewById(R.id.tv_state).performClick());
+    }
+
+    private static String state(ViewGroup rewards, int i) {
+        return ((TextView) rewards.getChildAt(i).findViewById(R.id.tv_state)).getText().toString();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static JSONObject task(String taskId) throws Exception {
+        for (String key : new String[]{"headList", "bottomList"}) {
+            JSONArray tasks = StubServers.appServer().config.getJSONArray(key);
+            for (int i = 0; i < tasks.length(); i++) {
+                if (taskId.equals(tasks.getJSONObject(i).getString("taskId"))) {
+                    return tasks.getJSONObject(i);
+                }
+            }
+        }
+        throw new AssertionError("no task " + taskId);
     }
 }
