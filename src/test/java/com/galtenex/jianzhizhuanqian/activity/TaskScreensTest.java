@@ -164,8 +164,9 @@ public class TaskScreensTest {
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals(1, golds.getChildCount());
 
+        int before = claims();
         golds.getChildAt(0).performClick();
-        goldDialog(claims());
+        goldDialog(before);
         assertEquals("5", new DBEatSleepHelper(app).getEatSleepByCondition(userCode, "1", TimeUtils.getCurrDate())
                 .getZhongwu());
         assertEquals(View.GONE, golds.getVisibility());
