@@ -181,4 +181,16 @@ public class MoneyScreensTest {
         assertTrue(activity.getWindow().getDecorView().isShown());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void msgOpensWithItsPictureGrid() throws Exception {
+        MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        assertEquals("消息", text(activity.getWindow().getDecorView(), R.id.tvTitle));
+        TestUtil.waitFor(() -> grid.getChildCount() > 0);
+
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        assertEquals(ImageDetailActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
