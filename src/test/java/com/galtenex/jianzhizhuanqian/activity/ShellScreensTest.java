@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -115,6 +116,62 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void homeShowsTheBalanceAndRoutesEachTaskTypeWithItsExtras() throws Exception {
+        ZZApplication.isShowAd = true;
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        final NewHomeActivity home = controller.get();
+        final RecyclerView head = (RecyclerView) home.findViewById(R.id.mRootList);
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.mTaskList);
+        TestUtil.waitFor(() -> head.getChildCount() == 4 && list.getChildCount() == 3);
+        assertEquals("您还未登录", text(home, R.id.mBalanceTv));
+        list.getChildAt(0).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        TestUtil.login(context, "13810000005");
+        StubServers.appServer().user("13810000005").userGold = 2500;
+        sps.setPreferenceValue("userGold", "2500");
+        controller.pause().resume();
+        assertEquals("0.25", text(home, R.id.mBalanceTv));
+        assertEquals("(含2500金币兑换)", text(home, R.id.mGoldTips));
+
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put("1001", EatActivity.class);
+        screens.put("1002", SleepActivity.class);
+        screens.put("1003", VideoActivity.class);
+        screens.put("1004", HomeActivity.class);
+        screens.put("1005", DownloadActivity.class);
+        screens.put("1006", RunActivity.class);
+        screens.put("1007", GameListActivity.class);
+        for (RecyclerView grid : new RecyclerView[]{head, list}) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                grid.getChildAt(i).performClick();
+                Intent intent = nextStarted();
+                String taskId = intent.getStringExtra("tasktypeid");
+                assertEquals(screens.remove(taskId).getName(), intent.getComponent().getClassName());
+                JSONObject task = task(taskId);
+                assertEquals(task.getString("taskName"), intent.getStringExtra("title"));
+                assertEquals(task.getString("taskGoldCount"), intent.getStringExtra("6".equals(task.getString("taskType")) ? "runprice" : "price"));
+            }
+        }
+        assertTrue(screens.isEmpty());
+
+        home.findViewById(R.id.mWithdrawTv).performClick();
+        assertEquals(WithdrawalActivity.class.getName(), nextStarted().getComponent().getClassName());
+        home.findViewById(R.id.mMessageIv).performClick();
+        assertEquals(MessageListActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeHidesTheAdTaskTypesWhenAdsAreOff() throws Exception {
+        ZZApplication.isShowAd = false;
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        final RecyclerView head = (RecyclerView) home.findViewById(R.id.mRootList);
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.mTaskList);
+        TestUtil.waitFor(() -> head.getChildCount() == 3 && list.getChildCount() == 1);
+        assertEquals("下载应用", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void dailyTaskRewardIsClaimedOncePerDay() throws Exception {
         ZZApplication.isShowAd = true;
         String phone = "13810000006";
@@ -143,6 +200,33 @@ public class ShellScreensTest {
         TestUtil.waitFor(() -> rewardsAgain.getChildCount() == 3);
         assertEquals("已领取", state(rewardsAgain, 0));
         assertFalse(rewardsAgain.getChildAt(0).findViewById(R.id.tv_state).performClick());
+    }
+
+    @Test
+    public void mineShowsTheProfileAndOpensEachMenuEntry() throws Exception {
+        String phone = "13810000007";
+        TestUtil.login(context, phone);
+        StubServers.appServer().user(phone).userGold = 5000;
+        final NewMineActivity mine = Robolectric.buildActivity(NewMineActivity.class).setup().get();
+        TestUtil.waitFor(() -> "5000".equals(text(mine, R.id.mGoldTv)));
+        assertEquals("138****0007", text(mine, R.id.mName));
+        assertEquals("约0.50元", text(mine, R.id.mGoldToMoneyTips));
+
+        int[] ids = {R.id.mSetting, R.id.mWithdrawRoot, R.id.mWithdrawRecordRoot, R.id.mMoneyRecordRoot,
+                R.id.mSonListRoot, R.id.mHzRoot, R.id.mFeedbackRoot, R.id.mYhxy, R.id.mYszc};
+        Class<?>[] screens = {SettingsActivity.class, WithdrawalActivity.class, WithdrawalListActivity.class,
+                MyRecommendRewardListActivity.class, MyTeamListActivity.class, GoldListActivity.class,
+                FeedBackActivity.class, ProgressWebActivity.class, ProgressWebActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            mine.findViewById(ids[i]).performClick();
+            assertEquals(screens[i].getName(), nextStarted().getComponent().getClassName());
+        }
+
+        mine.findViewById(R.id.mKfRoot).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("123456789", cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     private static String state(ViewGroup rewards, int i) {
