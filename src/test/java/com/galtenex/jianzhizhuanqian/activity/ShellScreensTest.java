@@ -28,6 +28,7 @@ import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class ShellScreensTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
     }
 
     @Test

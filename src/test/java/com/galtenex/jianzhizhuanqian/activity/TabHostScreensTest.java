@@ -31,6 +31,7 @@ import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.local.DBHelper;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,6 +77,11 @@ public class TabHostScreensTest {
         } finally {
             switches.put("jzzq_" + ZZApplication.qudao, before);
         }
+    }
+
+    @After
+    public void adsOff() {
+        ZZApplication.isShowAd = false;
     }
 
     @Test
