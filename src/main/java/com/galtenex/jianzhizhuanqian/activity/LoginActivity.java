@@ -3,7 +3,6 @@ package com.galtenex.jianzhizhuanqian.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +24,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText et_phone;
     private EditText et_sms;
     private TextView btn_getsms;
-    private Button btn_login;
 
     private String phone;
     private String code;
@@ -48,8 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         et_sms = findViewById(R.id.et_sms);
         btn_getsms = findViewById(R.id.btn_getsms);
         btn_getsms.setOnClickListener(this);
-        btn_login = findViewById(R.id.btn_login);
-        btn_login.setOnClickListener(this);
+        findViewById(R.id.btn_login).setOnClickListener(this);
     }
 
     @Override

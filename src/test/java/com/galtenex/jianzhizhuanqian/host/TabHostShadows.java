@@ -16,9 +16,6 @@ import org.robolectric.shadows.ShadowViewGroup;
  */
 public final class TabHostShadows {
 
-    public static final Class<?>[] ALL = {RealTabHost.class, RealTabSpec.class, RealActivityGroup.class,
-            RealTabActivity.class, NoSdkSandbox.class};
-
     private TabHostShadows() {
     }
 
