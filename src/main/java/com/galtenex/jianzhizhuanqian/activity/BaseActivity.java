@@ -29,11 +29,7 @@ public class BaseActivity extends Activity implements OnDataListener {
 
     @Override
     public void setContentView(int layoutResID) {
-        setContentView(getLayoutInflater().inflate(layoutResID, null));
-    }
-
-    @Override
-    public void setContentView(View view) {
+        View view = getLayoutInflater().inflate(layoutResID, null);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mHeadTitle = new TextView(this);
@@ -54,15 +50,5 @@ public class BaseActivity extends Activity implements OnDataListener {
 
     public void request(int requestCode) {
         AsyncTaskManager.getInstance(getApplicationContext()).request(requestCode, this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
     }
 }
