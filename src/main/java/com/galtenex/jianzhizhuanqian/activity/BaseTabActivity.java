@@ -1,7 +1,6 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
 import android.app.TabActivity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
@@ -13,13 +12,11 @@ import com.galtenex.jianzhizhuanqian.util.network.async.OnDataListener;
  */
 public class BaseTabActivity extends TabActivity implements OnDataListener {
 
-    protected Context mContext;
     protected SealHttpAction action;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mContext = this;
         action = new SealHttpAction(this);
     }
 

@@ -6,11 +6,9 @@ import com.galtenex.jianzhizhuanqian.util.network.http.SyncHttpClient;
 
 public class BaseAction {
 
-    protected Context mContext;
     protected SyncHttpClient httpManager;
 
     public BaseAction(Context context) {
-        this.mContext = context;
         this.httpManager = new SyncHttpClient(context);
     }
 }
