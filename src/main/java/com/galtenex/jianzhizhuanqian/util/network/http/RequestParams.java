@@ -12,10 +12,6 @@ public class RequestParams {
 
     private final Map<String, Object> params = new LinkedHashMap<>();
 
-    public void put(String key, String value) {
-        params.put(key, value);
-    }
-
     public void put(String key, Object value) {
         params.put(key, value);
     }
