@@ -9,32 +9,16 @@ public class EatSleepLocalEntity {
 	String zhongwu;
 	String wanshang;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	public void setDate(String date) {
 		this.date = date;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUsercode() {
-		return usercode;
 	}
 
 	public void setUsercode(String usercode) {
