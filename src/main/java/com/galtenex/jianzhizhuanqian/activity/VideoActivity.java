@@ -34,6 +34,7 @@ import com.galtenex.jianzhizhuanqian.util.log.Logger;
 import com.galtenex.jianzhizhuanqian.widget.DialogMaker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,11 +43,6 @@ import org.json.JSONObject;
  * 视频赚（任务类型3）：动态壁纸列表，每隔5分钟可领取一次金币
  */
 public class VideoActivity extends BaseFramentActivity implements View.OnClickListener {
-    public static final int[] sTitle = {
-            R.string.video_home_tab1,
-            R.string.video_home_tab2
-    };
-    public List<String> titleLists = new ArrayList<>();
     private SoundPool mSoundPool;
     private int streamID;
     private SharedPreferencesSettings sps;
@@ -75,13 +71,11 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
 
         ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager);
         TabLayout mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        for (int i = 0; i < sTitle.length; i++) {
-            titleLists.add(getString(sTitle[i]));
-        }
         List<Fragment> list = new ArrayList<>();
         list.add(VideowpHomeFragment.newInstance(0));
         list.add(ImageHorizontalFragment.newInstance());
-        mViewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), list, titleLists));
+        mViewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager(), list,
+                Arrays.asList(getString(R.string.video_home_tab1), getString(R.string.video_home_tab2))));
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setOffscreenPageLimit(list.size());
 
