@@ -5,7 +5,6 @@ package com.bytedance.sdk.openadsdk;
  */
 public class AdSlot {
 
-    String codeId;
     String rewardName;
     int rewardAmount;
     int adCount = 1;
@@ -17,7 +16,6 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 

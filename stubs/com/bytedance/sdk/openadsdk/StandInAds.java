@@ -27,15 +27,9 @@ final class StandInAds {
 
     static final class Manager implements TTAdManager {
 
-        private final Context appContext;
-
-        Manager(Context appContext) {
-            this.appContext = appContext;
-        }
-
         @Override
         public TTAdNative createAdNative(Context context) {
-            return new Loader(context != null ? context : appContext);
+            return new Loader(context);
         }
 
         @Override
