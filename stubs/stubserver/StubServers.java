@@ -121,7 +121,7 @@ public class StubServers {
     // ---- helpers shared by the servers ----
 
     static String file(String name) throws IOException {
-        return new String(Files.readAllBytes(new File(DIR + name).toPath()), StandardCharsets.UTF_8);
+        return new String(bytes(name), StandardCharsets.UTF_8);
     }
 
     static byte[] bytes(String name) throws IOException {
