@@ -104,6 +104,7 @@ public class OutsideLibrariesTest {
 
     @Test
     public void downloadReportsItsFileOrTheFailure() throws Exception {
+        TestUtil.clearFileProviderCache();
         final byte[] apk = new byte[20000];
         Arrays.fill(apk, (byte) 7);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

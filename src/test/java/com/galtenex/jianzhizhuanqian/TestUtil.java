@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.galtenex.jianzhizhuanqian.util.ConstantUtil;
 import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
@@ -11,6 +12,8 @@ import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONObject;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServers;
@@ -28,11 +31,21 @@ public final class TestUtil {
     public static void resetLocalDatabases() throws Exception {
         for (String name : new String[]{"DBDownloadHelper", "DBEatSleepHelper", "DBGameHelper", "DBHelper",
                 "DBMRBZHelper", "DBRunHelper", "DBVideoImageHelper"}) {
-            java.lang.reflect.Field helper = Class.forName("com.galtenex.jianzhizhuanqian.util.local." + name)
+            Field helper = Class.forName("com.galtenex.jianzhizhuanqian.util.local." + name)
                     .getDeclaredField("helper");
             helper.setAccessible(true);
             helper.set(null, null);
         }
+    }
+
+    /**
+     * support-v4's FileProvider keeps each authority's paths in a static map, bound to the first test's app
+     * directory: call this before a test that asks the provider for a file's content URI.
+     */
+    public static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Idles the main looper until the condition holds; fails after ten seconds. */

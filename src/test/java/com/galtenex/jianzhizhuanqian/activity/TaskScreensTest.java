@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -54,9 +53,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -307,13 +304,11 @@ public class TaskScreensTest {
         assertTrue(gold1.isClickable());
     }
 
-    /** 存储权限已给；support-v4 的 FileProvider 把路径配置缓存在静态表里，而每个测试的应用目录不同 */
+    /** 存储权限已给，FileProvider 的路径缓存清空（每个测试的应用目录不同） */
     private void storage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestUtil.clearFileProviderCache();
     }
 
     private RecyclerView downloads(DownloadActivity activity) throws Exception {
