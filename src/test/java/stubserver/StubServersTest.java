@@ -12,7 +12,6 @@ import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +30,9 @@ public class StubServersTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
+        TestUtil.startServers();
         context = RuntimeEnvironment.getApplication();
         action = new SealHttpAction(context);
-    }
-
-    @After
-    public void tearDown() {
-        StubServers.stop();
     }
 
     @Test

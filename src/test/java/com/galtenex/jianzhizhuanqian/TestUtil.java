@@ -25,6 +25,15 @@ public final class TestUtil {
     }
 
     /**
+     * Starts the replacement servers afresh: they keep users and claims in memory, and a copy left running by an
+     * earlier test (or test class) would hand this test its users.
+     */
+    public static void startServers() {
+        StubServers.stop();
+        StubServers.start();
+    }
+
+    /**
      * The DB*Helper classes keep their SQLiteOpenHelper in a static field, bound to the first test's application;
      * call this in @Before so each test opens its own fresh databases.
      */

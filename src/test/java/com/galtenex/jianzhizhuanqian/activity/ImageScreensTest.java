@@ -64,7 +64,7 @@ public class ImageScreensTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
-        StubServers.start();
+        TestUtil.startServers();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -18,7 +18,6 @@ import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,15 +40,10 @@ public class MoneyScreensTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
+        TestUtil.startServers();
         context = RuntimeEnvironment.getApplication();
         action = new SealHttpAction(context);
         TestUtil.login(context, PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        StubServers.stop();
     }
 
     private AppServer.User user() {

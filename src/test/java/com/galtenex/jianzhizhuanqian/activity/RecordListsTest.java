@@ -16,7 +16,6 @@ import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +41,9 @@ public class RecordListsTest {
 
     @Before
     public void setUp() {
-        StubServers.start();
+        TestUtil.startServers();
         context = RuntimeEnvironment.getApplication();
         action = new SealHttpAction(context);
-    }
-
-    @After
-    public void tearDown() {
-        StubServers.stop();
     }
 
     /** What each row shows in the view with this id; footers show their own text. */

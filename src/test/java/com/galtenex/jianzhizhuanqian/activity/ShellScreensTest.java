@@ -53,7 +53,7 @@ public class ShellScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.resetLocalDatabases();
         context = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(context);

@@ -56,7 +56,7 @@ public class TabHostScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.resetLocalDatabases();
         app = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(app);

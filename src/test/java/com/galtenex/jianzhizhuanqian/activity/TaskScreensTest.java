@@ -72,7 +72,7 @@ public class TaskScreensTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.login(app, PHONE);
         user = StubServers.appServer().user(PHONE);
         userCode = new SharedPreferencesSettings(app).getPreferenceValue("userCode", "");

@@ -66,7 +66,7 @@ public class VideoScreensTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
-        StubServers.start();
+        TestUtil.startServers();
         app = RuntimeEnvironment.getApplication();
     }
 

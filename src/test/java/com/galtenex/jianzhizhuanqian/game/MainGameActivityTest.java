@@ -95,7 +95,7 @@ public class MainGameActivityTest {
 
     @Test
     public void goldClaimOpensEveryFiveMinutesAndDoubles() throws Exception {
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.login(RuntimeEnvironment.getApplication(), "13800000008");
         AppServer.User user = StubServers.appServer().user("13800000008");
         Intent intent = new Intent().putExtra("price", "20").putExtra("tasktypeid", "7");
