@@ -13,7 +13,9 @@ import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +26,10 @@ import java.net.URL;
 /** The replacement servers, called through SealHttpAction as the app calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class StubServersTest {
+
+    /** the daily page counts today's claims */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
 
     private Context context;
     private SealHttpAction action;

@@ -23,7 +23,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.today.step.lib.TodayStepService;
 import com.today.step.lib.b;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +44,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutsideLibrariesTest {
+
+    /** the step counter starts a new day at midnight */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
 
     private final List<String> calls = new ArrayList<>();
 

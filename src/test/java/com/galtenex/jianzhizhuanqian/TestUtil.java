@@ -11,9 +11,13 @@ import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 
 import java.lang.reflect.Field;
+import java.time.ZoneOffset;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServers;
@@ -45,6 +49,35 @@ public final class TestUtil {
             helper.setAccessible(true);
             helper.set(null, null);
         }
+    }
+
+    /**
+     * The app reads the wall clock (new Date(), not Robolectric's clock) and keeps per-day records, as does the
+     * replacement server: this rule makes it hour:30 here for the test (see setLocalTime), so that "today" is the
+     * same day wherever the test asks, even when it runs at midnight; it restores the time zone afterwards.
+     */
+    public static TestRule localTime(final int hour) {
+        return new ExternalResource() {
+            private TimeZone zone;
+
+            @Override
+            protected void before() {
+                zone = TimeZone.getDefault();
+                setLocalTime(hour);
+            }
+
+            @Override
+            protected void after() {
+                TimeZone.setDefault(zone);
+            }
+        };
+    }
+
+    /** Sets the default time zone to the GMT offset under which it is now hour:30 (to the minute). */
+    public static void setLocalTime(int hour) {
+        long minutes = Math.floorMod(hour * 60L + 30 - System.currentTimeMillis() / 60000, 1440L);
+        int offset = (int) (minutes >= 720 ? minutes - 1440 : minutes) * 60;
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(offset)));
     }
 
     /**

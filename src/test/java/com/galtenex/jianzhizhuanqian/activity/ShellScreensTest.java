@@ -30,7 +30,9 @@ import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +49,10 @@ import stubserver.StubServers;
 /** The shell's own screens against the replacement app server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
+
+    /** 今日收徒、今日完成任务：测试中间不跨过午夜 */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
 
     private Context context;
     private SharedPreferencesSettings sps;

@@ -41,7 +41,9 @@ import com.today.step.lib.TodayStepService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,8 +56,6 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
@@ -65,7 +65,9 @@ public class TaskScreensTest {
 
     private static final String PHONE = "13800000007";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone zone = TimeZone.getDefault();
+    /** 下午三点半：不在任何领取时段内，测试中间也不会跨过午夜；领取时段的测试自己拨时间 */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
     private AppServer.User user;
     private String userCode;
 
@@ -80,15 +82,7 @@ public class TaskScreensTest {
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         ZZApplication.isShowAd = false;
-    }
-
-    /** new Date() 不跟 Robolectric 的时钟走：把默认时区拨到此刻的本地时间正好是 hour:30 */
-    private static void localTime(int hour) {
-        long day = 86400000L;
-        long offset = Math.floorMod(hour * 3600000L + 1800000L - System.currentTimeMillis(), day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
     }
 
     private static void idle() {
@@ -131,7 +125,7 @@ public class TaskScreensTest {
 
     @Test
     public void eatClaimsAMealGoldAndDoublesIt() throws Exception {
-        localTime(8);
+        TestUtil.setLocalTime(8);
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals(View.VISIBLE, golds.getVisibility());
@@ -155,7 +149,7 @@ public class TaskScreensTest {
 
     @Test
     public void mealWindowClosesAfterTheFifthGold() throws Exception {
-        localTime(12);
+        TestUtil.setLocalTime(12);
         new DBEatSleepHelper(app).insert(userCode, "1", TimeUtils.getCurrDate(), "0", "4", "0");
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
@@ -176,7 +170,7 @@ public class TaskScreensTest {
 
     @Test
     public void thirdMealGoldAsksForAVideoFirstWhenAdsAreOn() throws Exception {
-        localTime(18);
+        TestUtil.setLocalTime(18);
         ZZApplication.isShowAd = true;
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         new DBEatSleepHelper(app).insert(userCode, "1", TimeUtils.getCurrDate(), "0", "0", "2");
@@ -198,7 +192,7 @@ public class TaskScreensTest {
 
     @Test
     public void noMealGoldsOutsideTheWindows() {
-        localTime(10);
+        TestUtil.setLocalTime(10);
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals("不在活动时间段内，无法领取补贴", ShadowToast.getTextOfLatestToast());
@@ -207,13 +201,13 @@ public class TaskScreensTest {
 
     @Test
     public void sleepGivesFiveGoldsOnlyAtNight() throws Exception {
-        localTime(14);
+        TestUtil.setLocalTime(14);
         SleepActivity activity = Robolectric.buildActivity(SleepActivity.class, task("price", "50", "1002")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartTask);
         assertEquals("不在活动时间段内，无法领取补贴", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, golds.getVisibility());
 
-        localTime(22);
+        TestUtil.setLocalTime(22);
         start(activity, R.id.mStartTask);
         assertEquals(5, golds.getChildCount());
         int before = claims();
