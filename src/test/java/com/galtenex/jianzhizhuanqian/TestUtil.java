@@ -9,16 +9,20 @@ import android.support.v4.content.FileProvider;
 import com.galtenex.jianzhizhuanqian.util.ConstantUtil;
 import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
+import com.galtenex.jianzhizhuanqian.util.network.async.AsyncTaskManager;
 
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.ZoneOffset;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
 
 import stubserver.StubServers;
 
@@ -103,6 +107,29 @@ public final class TestUtil {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Idles the main looper until every request sent through the app's AsyncTaskManager has delivered its result:
+     * for a screen whose own first request changes nothing a test can see, before the test's next step.
+     */
+    @SuppressWarnings("unchecked")
+    public static void awaitRequests() throws Exception {
+        Field field = AsyncTaskManager.class.getDeclaredField("tasks");
+        field.setAccessible(true);
+        final List<Future<?>> tasks =
+                (List<Future<?>>) field.get(AsyncTaskManager.getInstance(RuntimeEnvironment.getApplication()));
+        waitFor(() -> {
+            synchronized (tasks) {
+                for (Future<?> task : tasks) {
+                    if (!task.isDone()) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Signs the phone in as the app does (code, register, profile into the prefs); returns the token. */

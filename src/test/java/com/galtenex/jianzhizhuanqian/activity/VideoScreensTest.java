@@ -143,6 +143,8 @@ public class VideoScreensTest {
     @Test
     public void searchShowsNothingWithoutMatchFindsTheTypedKeyAndFavouriteTogglesBothWays() throws Exception {
         VideowpSearchActivity screen = Robolectric.buildActivity(VideowpSearchActivity.class).setup().get();
+        // 页面自己先搜一次默认词（没有结果）；它晚到会清掉后面搜索的列表
+        TestUtil.awaitRequests();
         search(screen, "不存在");
         SwipeRefreshLayout refresh = screen.findViewById(R.id.refresh_layout);
         waitFor(() -> !refresh.isRefreshing());
