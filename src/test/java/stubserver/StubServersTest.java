@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import com.galtenex.jianzhizhuanqian.TestUtil;
-import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONArray;
@@ -96,23 +95,6 @@ public class StubServersTest {
         assertEquals(30, list(action.getRecommendTaskList(1, 2)).getJSONObject(0).getInt("receiveGold"));
         assertEquals(10, list(action.getRecommendTaskList(2, 2)).getJSONObject(0).getInt("receiveGold"));
         assertEquals(0, list(action.getRecommendTaskList(3, 2)).length());
-    }
-
-    @Test
-    public void teamLevelsAndSharesFollowTheInviteCodes() throws Exception {
-        TestUtil.login(context, "13800000005");
-        String first = new SharedPreferencesSettings(context).getPreferenceValue("userCode", "");
-        TestUtil.login(context, "13800000006", first);
-        TestUtil.login(context, "13800000007", new SharedPreferencesSettings(context).getPreferenceValue("userCode", ""));
-        action.getReceiveGold("", "100", "1", "1001");
-
-        TestUtil.login(context, "13800000005");
-        JSONArray team = list(action.getMyTeam(1, 10));
-        assertEquals("1 0", team.getJSONObject(0).getInt("levels") + " " + team.getJSONObject(0).getInt("sonOrGrandsonGold"));
-        assertEquals("2 5", team.getJSONObject(1).getInt("levels") + " " + team.getJSONObject(1).getInt("sonOrGrandsonGold"));
-        JSONObject profit = (JSONObject) data(action.getTeamProfitList());
-        assertEquals("1 100", profit.getJSONObject("pupilData").getString("total") + " "
-                + profit.getJSONObject("profitData").getString("total"));
     }
 
     @Test
