@@ -2,9 +2,14 @@ package com.galtenex.jianzhizhuanqian;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.TextView;
 
 import com.galtenex.jianzhizhuanqian.util.ConstantUtil;
 import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
@@ -15,8 +20,10 @@ import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +114,49 @@ public final class TestUtil {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * waitFor, letting 100 ms of the main looper's clock pass each round: the list screens ask for their next page
+     * 100 ms after the list's end shows.
+     */
+    public static void waitForPaging(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Waits until the claim's "+gold" dialog (dialog_feed_get_gold) is the latest dialog, and returns it. */
+    public static Dialog goldDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The text of the TextView with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
+    /** The next activity the app asked Android to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** 3000 gold claimed and exchanged for 0.30 yuan, as the task and exchange screens do it. */
+    public static void earnBalance(Context context) {
+        SealHttpAction action = new SealHttpAction(context);
+        action.getReceiveGold("", "3000", "1", "1007");
+        action.goldSpecsExchange("11");
     }
 
     /**

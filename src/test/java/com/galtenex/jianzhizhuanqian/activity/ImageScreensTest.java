@@ -1,6 +1,7 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
 import static com.galtenex.jianzhizhuanqian.TestUtil.waitFor;
+import static com.galtenex.jianzhizhuanqian.TestUtil.waitForPaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -107,8 +107,7 @@ public class ImageScreensTest {
         assertTrue(gold.isClickable());
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = TestUtil.goldDialog();
         assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
         dialog.findViewById(R.id.mPlay).performClick();
         waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,10 +140,7 @@ public class ImageScreensTest {
         Activity screen = Robolectric.buildActivity(ImageCategoryListActivity.class, open).setup().get();
         assertEquals("萌宠", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView images = list(screen.getWindow().getDecorView(), R.id.recycler_view);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return tiles(images) > 2;
-        });
+        waitForPaging(() -> tiles(images) > 2);
         images.getChildAt(2).findViewById(R.id.iv_image).performClick();
         PicassoImageBean bean = (PicassoImageBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("obj");
         assertEquals("5f7a00000000000000000008", bean.getId());
@@ -159,8 +155,7 @@ public class ImageScreensTest {
         ImageActivity screen = Robolectric.buildActivity(ImageActivity.class, task(ImageActivity.class, "1004")).setup().get();
         RecyclerView grid = list(screen.getWindow().getDecorView(), R.id.recycler_view);
         int first = grid.getChildCount();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForPaging(() -> {
             grid.scrollBy(0, 1 << 20);
             return grid.getChildCount() > first + 2;
         });
@@ -224,8 +219,7 @@ public class ImageScreensTest {
         ViewPager pager = home.findViewById(R.id.view_pager);
         RecyclerView grid = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), R.id.recycler_view);
         // 6 + 2 + 4 + 6 pictures on pages 1..4 of the 6-picture catalogue (pages 1, 2, 4, 4 gave 20)
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForPaging(() -> {
             grid.scrollBy(0, 1 << 20);
             return tiles(grid) == 18;
         });

@@ -1,5 +1,6 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,16 +51,6 @@ public class MoneyScreensTest {
         return StubServers.appServer().user(PHONE);
     }
 
-    /** 3000 gold claimed and exchanged for 0.30 yuan, as the task and exchange screens do it. */
-    private void earnBalance() {
-        action.getReceiveGold("", "3000", "1", "1007");
-        action.goldSpecsExchange("11");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static RecyclerView tiersOf(final Activity activity) throws Exception {
         final RecyclerView tiers = activity.findViewById(R.id.mList);
         TestUtil.waitFor(() -> tiers.getChildCount() == 3);
@@ -68,7 +59,7 @@ public class MoneyScreensTest {
 
     @Test
     public void withdrawAppliesForTheTierAndWayAndCloses() throws Exception {
-        earnBalance();
+        TestUtil.earnBalance(context);
         final WithdrawalActivity activity = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         RecyclerView tiers = tiersOf(activity);
         TestUtil.waitFor(() -> "0.30".equals(text(activity.getWindow().getDecorView(), R.id.mBalance)));
@@ -93,7 +84,7 @@ public class MoneyScreensTest {
 
     @Test
     public void withdrawRefusesAnEmptyNameAndShowsTheServerRefusal() throws Exception {
-        earnBalance();
+        TestUtil.earnBalance(context);
         final WithdrawalActivity activity = Robolectric.buildActivity(WithdrawalActivity.class).setup().get();
         RecyclerView tiers = tiersOf(activity);
         ((EditText) activity.findViewById(R.id.mAccountEt)).setText("zs@example.com");

@@ -1,11 +1,10 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
+import static com.galtenex.jianzhizhuanqian.TestUtil.waitForPaging;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,11 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServers;
 
@@ -57,18 +54,6 @@ public class RecordListsTest {
         return rows;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits while time passes: the screens ask for the next page 100 ms after the list's end shows. */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        TestUtil.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     @Test
     public void goldRecordsLoadPageByPageUpToTheEndFooter() throws Exception {
         TestUtil.login(context, PHONE);
@@ -78,13 +63,13 @@ public class RecordListsTest {
         GoldListActivity activity = Robolectric.buildActivity(GoldListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals("金币奖励记录", text(activity, R.id.tvTitle));
-        await(() -> list.getChildCount() == 20);
+        waitForPaging(() -> list.getChildCount() == 20);
         assertEquals("+21金币", rows(list, R.id.item_content).get(0));
 
         list.scrollBy(0, 100000);
-        await(() -> rows(list, R.id.item_content).indexOf("+1金币") == 20);
+        waitForPaging(() -> rows(list, R.id.item_content).indexOf("+1金币") == 20);
         list.scrollBy(0, 100000);
-        await(() -> rows(list, R.id.item_content).indexOf("没有更多了") == 21);
+        waitForPaging(() -> rows(list, R.id.item_content).indexOf("没有更多了") == 21);
         assertEquals(22, list.getChildCount());
     }
 
@@ -92,7 +77,7 @@ public class RecordListsTest {
     public void emptyFirstPageShowsTheTips() throws Exception {
         TestUtil.login(context, PHONE);
         final WithdrawalListActivity activity = Robolectric.buildActivity(WithdrawalListActivity.class).setup().get();
-        await(() -> activity.findViewById(R.id.layout_nodate).getVisibility() == View.VISIBLE);
+        waitForPaging(() -> activity.findViewById(R.id.layout_nodate).getVisibility() == View.VISIBLE);
 
         assertEquals("提现记录", text(activity, R.id.tvTitle));
         assertEquals("您没有提现记录~", text(activity, R.id.tv_tips));
@@ -102,12 +87,11 @@ public class RecordListsTest {
     @Test
     public void withdrawalRecordsShowTheApplication() throws Exception {
         TestUtil.login(context, PHONE);
-        action.getReceiveGold("", "3000", "1", "1007");
-        action.goldSpecsExchange("11");
+        TestUtil.earnBalance(context);
         action.withdrawalApply("张三", "zs@example.com", "21", "1");
         WithdrawalListActivity activity = Robolectric.buildActivity(WithdrawalListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        await(() -> rows(list, R.id.item_status).equals(Arrays.asList("待审核", "没有更多了")));
+        waitForPaging(() -> rows(list, R.id.item_status).equals(Arrays.asList("待审核", "没有更多了")));
 
         assertEquals("0.30元", rows(list, R.id.item_money0).get(0));
         assertEquals("提现账号：zs@example.com", rows(list, R.id.item_account).get(0));
@@ -123,14 +107,14 @@ public class RecordListsTest {
 
         MyTeamListActivity team = Robolectric.buildActivity(MyTeamListActivity.class).setup().get();
         final RecyclerView members = team.findViewById(R.id.recycler_view);
-        await(() -> rows(members, R.id.item_name).equals(Arrays.asList("139****0036", "没有更多了")));
+        waitForPaging(() -> rows(members, R.id.item_name).equals(Arrays.asList("139****0036", "没有更多了")));
         assertEquals("我的团队收益", text(team, R.id.tvTitle));
         assertEquals("10金币", rows(members, R.id.item_money0).get(0));
 
         MyRecommendRewardListActivity rewards = Robolectric.buildActivity(MyRecommendRewardListActivity.class)
                 .setup().get();
         final RecyclerView list = rewards.findViewById(R.id.recycler_view);
-        await(() -> rows(list, R.id.item_content).equals(Arrays.asList("1.00元", "没有更多了")));
+        waitForPaging(() -> rows(list, R.id.item_content).equals(Arrays.asList("1.00元", "没有更多了")));
         assertEquals("推荐用户奖励", text(rewards, R.id.tvTitle));
     }
 
@@ -139,16 +123,15 @@ public class RecordListsTest {
         TestUtil.login(context, PHONE);
         MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.recycler_view);
-        await(() -> rows(list, R.id.msg_title).equals(Arrays.asList("欢迎加入", "没有更多了")));
+        waitForPaging(() -> rows(list, R.id.msg_title).equals(Arrays.asList("欢迎加入", "没有更多了")));
         assertEquals("消息记录", text(activity, R.id.tvTitle));
 
-        action.getReceiveGold("", "3000", "1", "1007");
-        action.goldSpecsExchange("11");
+        TestUtil.earnBalance(context);
         View refresh = activity.findViewById(R.id.refresh_layout);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        await(() -> rows(list, R.id.msg_title).equals(Arrays.asList("金币兑换", "欢迎加入")));
+        waitForPaging(() -> rows(list, R.id.msg_title).equals(Arrays.asList("金币兑换", "欢迎加入")));
     }
 }

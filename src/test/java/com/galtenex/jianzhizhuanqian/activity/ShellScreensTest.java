@@ -1,12 +1,13 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.nextStarted;
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -63,10 +64,6 @@ public class ShellScreensTest {
         TestUtil.resetLocalDatabases();
         context = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(context);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @After
@@ -243,10 +240,6 @@ public class ShellScreensTest {
 
     private static String state(ViewGroup rewards, int i) {
         return ((TextView) rewards.getChildAt(i).findViewById(R.id.tv_state)).getText().toString();
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static JSONObject task(String taskId) throws Exception {

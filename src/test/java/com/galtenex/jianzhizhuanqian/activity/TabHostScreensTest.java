@@ -1,5 +1,6 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -60,10 +61,6 @@ public class TabHostScreensTest {
         TestUtil.resetLocalDatabases();
         app = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(app);
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
     }
 
     private SplashActivity splash(String switchStatus) throws Exception {

@@ -1,5 +1,6 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static com.galtenex.jianzhizhuanqian.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,15 +109,10 @@ public class TaskScreensTest {
         }
     }
 
-    /** 等“+金币”弹窗出来，返回它 */
+    /** 等服务器记下这次领取、“+金币”弹窗出来，返回它 */
     private Dialog goldDialog(int claimsBefore) throws Exception {
-        waitFor(() -> claims() > claimsBefore && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        waitFor(() -> claims() > claimsBefore);
+        return TestUtil.goldDialog();
     }
 
     private String meals() {
@@ -319,10 +315,7 @@ public class TaskScreensTest {
         RecyclerView list = downloads(activity);
         assertEquals("任务", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         // 列表短，到底即加载更多：第二页是空的，列表以“没有更多”结束，应用不重复
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.items.get(activity.items.size() - 1) instanceof LoadingEndBean;
-        });
+        TestUtil.waitForPaging(() -> activity.items.get(activity.items.size() - 1) instanceof LoadingEndBean);
         assertEquals(4, activity.items.size());
         assertEquals("天气通", ((DownloadBean) activity.items.get(1)).getAppName());
 

@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -87,10 +86,7 @@ public class VideoScreensTest {
     public void featuredTapOpensThePagerAtTheTappedVideoWithItsActions() throws Exception {
         VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
         RecyclerView grid = list(home.findViewById(R.id.view_pager), R.id.recycler_view);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return ImageScreensTest.tiles(grid) > 2;
-        });
+        TestUtil.waitForPaging(() -> ImageScreensTest.tiles(grid) > 2);
         grid.getChildAt(1).performClick();
         VideowpBean tapped = ZZApplication.VideowpBean;
         int at = ZZApplication.items.indexOf(tapped);
@@ -185,8 +181,7 @@ public class VideoScreensTest {
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
         assertEquals("1003", user.claims.get(0).getString("taskId"));
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
-        assertEquals("+40", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mGold)).getText().toString());
+        assertEquals("+40", ((TextView) TestUtil.goldDialog().findViewById(R.id.mGold)).getText().toString());
         DBVideoImageHelper timers = new DBVideoImageHelper(app);
         assertTrue(timers.isExistsVideo(String.valueOf(user.userCode)));
         assertFalse(timers.isExistsImage(String.valueOf(user.userCode)));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,13 +107,11 @@ public class MainGameActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("", gold.getText().toString());
         gold.performClick();
-        TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.mGold) != null);
+        Dialog dialog = TestUtil.goldDialog();
         JSONObject claim = user.claims.get(0);
         assertEquals(20, claim.getInt("receiveGold"));
         assertFalse(gold.isClickable());
 
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("+20", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
         dialog.findViewById(R.id.mPlay).performClick();
         TestUtil.waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
