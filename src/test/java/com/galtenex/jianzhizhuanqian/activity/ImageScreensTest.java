@@ -160,8 +160,11 @@ public class ImageScreensTest {
             return grid.getChildCount() > first + 2;
         });
         waitFor(() -> !screen.isLoadingData);
+        Object firstBefore = screen.items.get(0);
         screen.onRefresh();
-        waitFor(() -> grid.getChildCount() > 0 && grid.getChildCount() <= 10);
+        // 刷新从新的一页重新开始（随后短列表可能又自动加载下一页，所以只看开头）
+        waitFor(() -> screen.items.get(0) != firstBefore && grid.getChildCount() > 0);
+        assertTrue(screen.items.get(0) instanceof PicassoImageBean);
 
         TextView gold = screen.findViewById(R.id.mGold1);
         assertFalse(gold.isClickable());
