@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -156,7 +157,9 @@ public class TabHostScreensTest {
         update.put("versionCode", "2");
         try {
             Robolectric.buildActivity(MainTabNewActivity.class).setup();
-            TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            // 首页标签打开时的“加载中...”进度框也是 AlertDialog：等的是随后到来的更新提示
+            TestUtil.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(update.getString("updateContent"), shadowOf(dialog).getMessage().toString());
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
