@@ -29,6 +29,7 @@ import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.ZZApplication;
 import com.galtenex.jianzhizhuanqian.fragment.CollectImageFragment;
+import com.galtenex.jianzhizhuanqian.util.entity.LoadingBean;
 import com.galtenex.jianzhizhuanqian.util.entity.PicassoImageBean;
 
 import org.junit.After;
@@ -159,7 +160,9 @@ public class ImageScreensTest {
             grid.scrollBy(0, 1 << 20);
             return grid.getChildCount() > first + 2;
         });
-        waitFor(() -> !screen.isLoadingData);
+        // 等列表静下来（没有在加载，也没有排着的“加载更多”）：那一页晚到会把刷新的一页接到列表后面
+        waitForPaging(() -> !screen.isLoadingData
+                && !(screen.items.get(screen.items.size() - 1) instanceof LoadingBean));
         Object firstBefore = screen.items.get(0);
         screen.onRefresh();
         // 刷新从新的一页重新开始（随后短列表可能又自动加载下一页，所以只看开头）
