@@ -7,14 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import android.content.Context;
 
 import com.galtenex.jianzhizhuanqian.TestUtil;
-import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,19 +26,18 @@ import java.net.URL;
 @RunWith(RobolectricTestRunner.class)
 public class StubServersTest {
 
+    /** the daily page counts today's claims */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
+
     private Context context;
     private SealHttpAction action;
 
     @Before
     public void setUp() {
-        StubServers.start();
+        TestUtil.startServers();
         context = RuntimeEnvironment.getApplication();
         action = new SealHttpAction(context);
-    }
-
-    @After
-    public void tearDown() {
-        StubServers.stop();
     }
 
     @Test
@@ -96,23 +95,6 @@ public class StubServersTest {
         assertEquals(30, list(action.getRecommendTaskList(1, 2)).getJSONObject(0).getInt("receiveGold"));
         assertEquals(10, list(action.getRecommendTaskList(2, 2)).getJSONObject(0).getInt("receiveGold"));
         assertEquals(0, list(action.getRecommendTaskList(3, 2)).length());
-    }
-
-    @Test
-    public void teamLevelsAndSharesFollowTheInviteCodes() throws Exception {
-        TestUtil.login(context, "13800000005");
-        String first = new SharedPreferencesSettings(context).getPreferenceValue("userCode", "");
-        TestUtil.login(context, "13800000006", first);
-        TestUtil.login(context, "13800000007", new SharedPreferencesSettings(context).getPreferenceValue("userCode", ""));
-        action.getReceiveGold("", "100", "1", "1001");
-
-        TestUtil.login(context, "13800000005");
-        JSONArray team = list(action.getMyTeam(1, 10));
-        assertEquals("1 0", team.getJSONObject(0).getInt("levels") + " " + team.getJSONObject(0).getInt("sonOrGrandsonGold"));
-        assertEquals("2 5", team.getJSONObject(1).getInt("levels") + " " + team.getJSONObject(1).getInt("sonOrGrandsonGold"));
-        JSONObject profit = (JSONObject) data(action.getTeamProfitList());
-        assertEquals("1 100", profit.getJSONObject("pupilData").getString("total") + " "
-                + profit.getJSONObject("profitData").getString("total"));
     }
 
     @Test

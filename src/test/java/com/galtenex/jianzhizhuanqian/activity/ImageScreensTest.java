@@ -1,6 +1,7 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
 import static com.galtenex.jianzhizhuanqian.TestUtil.waitFor;
+import static com.galtenex.jianzhizhuanqian.TestUtil.waitForPaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.ZZApplication;
 import com.galtenex.jianzhizhuanqian.fragment.CollectImageFragment;
+import com.galtenex.jianzhizhuanqian.util.entity.LoadingBean;
 import com.galtenex.jianzhizhuanqian.util.entity.PicassoImageBean;
 
 import org.junit.After;
@@ -41,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class ImageScreensTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
-        StubServers.start();
+        TestUtil.startServers();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -107,8 +108,7 @@ public class ImageScreensTest {
         assertTrue(gold.isClickable());
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = TestUtil.goldDialog();
         assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
         dialog.findViewById(R.id.mPlay).performClick();
         waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,10 +141,7 @@ public class ImageScreensTest {
         Activity screen = Robolectric.buildActivity(ImageCategoryListActivity.class, open).setup().get();
         assertEquals("萌宠", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
         RecyclerView images = list(screen.getWindow().getDecorView(), R.id.recycler_view);
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return tiles(images) > 2;
-        });
+        waitForPaging(() -> tiles(images) > 2);
         images.getChildAt(2).findViewById(R.id.iv_image).performClick();
         PicassoImageBean bean = (PicassoImageBean) shadowOf(screen).getNextStartedActivity().getSerializableExtra("obj");
         assertEquals("5f7a00000000000000000008", bean.getId());
@@ -159,14 +156,18 @@ public class ImageScreensTest {
         ImageActivity screen = Robolectric.buildActivity(ImageActivity.class, task(ImageActivity.class, "1004")).setup().get();
         RecyclerView grid = list(screen.getWindow().getDecorView(), R.id.recycler_view);
         int first = grid.getChildCount();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForPaging(() -> {
             grid.scrollBy(0, 1 << 20);
             return grid.getChildCount() > first + 2;
         });
-        waitFor(() -> !screen.isLoadingData);
+        // 等列表静下来（没有在加载，也没有排着的“加载更多”）：那一页晚到会把刷新的一页接到列表后面
+        waitForPaging(() -> !screen.isLoadingData
+                && !(screen.items.get(screen.items.size() - 1) instanceof LoadingBean));
+        Object firstBefore = screen.items.get(0);
         screen.onRefresh();
-        waitFor(() -> grid.getChildCount() > 0 && grid.getChildCount() <= 10);
+        // 刷新从新的一页重新开始（随后短列表可能又自动加载下一页，所以只看开头）
+        waitFor(() -> screen.items.get(0) != firstBefore && grid.getChildCount() > 0);
+        assertTrue(screen.items.get(0) instanceof PicassoImageBean);
 
         TextView gold = screen.findViewById(R.id.mGold1);
         assertFalse(gold.isClickable());
@@ -224,8 +225,7 @@ public class ImageScreensTest {
         ViewPager pager = home.findViewById(R.id.view_pager);
         RecyclerView grid = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), R.id.recycler_view);
         // 6 + 2 + 4 + 6 pictures on pages 1..4 of the 6-picture catalogue (pages 1, 2, 4, 4 gave 20)
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitForPaging(() -> {
             grid.scrollBy(0, 1 << 20);
             return tiles(grid) == 18;
         });

@@ -1,12 +1,13 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.nextStarted;
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,7 +31,9 @@ import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,19 +51,19 @@ import stubserver.StubServers;
 @RunWith(RobolectricTestRunner.class)
 public class ShellScreensTest {
 
+    /** 今日收徒、今日完成任务：测试中间不跨过午夜 */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
+
     private Context context;
     private SharedPreferencesSettings sps;
 
     @Before
     public void setUp() throws Exception {
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.resetLocalDatabases();
         context = RuntimeEnvironment.getApplication();
         sps = new SharedPreferencesSettings(context);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @After
@@ -237,10 +240,6 @@ public class ShellScreensTest {
 
     private static String state(ViewGroup rewards, int i) {
         return ((TextView) rewards.getChildAt(i).findViewById(R.id.tv_state)).getText().toString();
-    }
-
-    private Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static JSONObject task(String taskId) throws Exception {

@@ -1,5 +1,6 @@
 package com.galtenex.jianzhizhuanqian.activity;
 
+import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static com.galtenex.jianzhizhuanqian.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -42,7 +42,9 @@ import com.today.step.lib.TodayStepService;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,11 +56,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
@@ -68,14 +66,16 @@ public class TaskScreensTest {
 
     private static final String PHONE = "13800000007";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final TimeZone zone = TimeZone.getDefault();
+    /** 下午三点半：不在任何领取时段内，测试中间也不会跨过午夜；领取时段的测试自己拨时间 */
+    @Rule
+    public final TestRule clock = TestUtil.localTime(15);
     private AppServer.User user;
     private String userCode;
 
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
-        StubServers.start();
+        TestUtil.startServers();
         TestUtil.login(app, PHONE);
         user = StubServers.appServer().user(PHONE);
         userCode = new SharedPreferencesSettings(app).getPreferenceValue("userCode", "");
@@ -83,15 +83,7 @@ public class TaskScreensTest {
 
     @After
     public void tearDown() {
-        TimeZone.setDefault(zone);
         ZZApplication.isShowAd = false;
-    }
-
-    /** new Date() 不跟 Robolectric 的时钟走：把默认时区拨到此刻的本地时间正好是 hour:30 */
-    private static void localTime(int hour) {
-        long day = 86400000L;
-        long offset = Math.floorMod(hour * 3600000L + 1800000L - System.currentTimeMillis(), day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "test"));
     }
 
     private static void idle() {
@@ -117,15 +109,10 @@ public class TaskScreensTest {
         }
     }
 
-    /** 等“+金币”弹窗出来，返回它 */
+    /** 等服务器记下这次领取、“+金币”弹窗出来，返回它 */
     private Dialog goldDialog(int claimsBefore) throws Exception {
-        waitFor(() -> claims() > claimsBefore && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.mGold) != null);
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
+        waitFor(() -> claims() > claimsBefore);
+        return TestUtil.goldDialog();
     }
 
     private String meals() {
@@ -134,7 +121,7 @@ public class TaskScreensTest {
 
     @Test
     public void eatClaimsAMealGoldAndDoublesIt() throws Exception {
-        localTime(8);
+        TestUtil.setLocalTime(8);
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals(View.VISIBLE, golds.getVisibility());
@@ -158,7 +145,7 @@ public class TaskScreensTest {
 
     @Test
     public void mealWindowClosesAfterTheFifthGold() throws Exception {
-        localTime(12);
+        TestUtil.setLocalTime(12);
         new DBEatSleepHelper(app).insert(userCode, "1", TimeUtils.getCurrDate(), "0", "4", "0");
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
@@ -179,7 +166,7 @@ public class TaskScreensTest {
 
     @Test
     public void thirdMealGoldAsksForAVideoFirstWhenAdsAreOn() throws Exception {
-        localTime(18);
+        TestUtil.setLocalTime(18);
         ZZApplication.isShowAd = true;
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         new DBEatSleepHelper(app).insert(userCode, "1", TimeUtils.getCurrDate(), "0", "0", "2");
@@ -201,7 +188,7 @@ public class TaskScreensTest {
 
     @Test
     public void noMealGoldsOutsideTheWindows() {
-        localTime(10);
+        TestUtil.setLocalTime(10);
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals("不在活动时间段内，无法领取补贴", ShadowToast.getTextOfLatestToast());
@@ -210,13 +197,13 @@ public class TaskScreensTest {
 
     @Test
     public void sleepGivesFiveGoldsOnlyAtNight() throws Exception {
-        localTime(14);
+        TestUtil.setLocalTime(14);
         SleepActivity activity = Robolectric.buildActivity(SleepActivity.class, task("price", "50", "1002")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartTask);
         assertEquals("不在活动时间段内，无法领取补贴", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, golds.getVisibility());
 
-        localTime(22);
+        TestUtil.setLocalTime(22);
         start(activity, R.id.mStartTask);
         assertEquals(5, golds.getChildCount());
         int before = claims();
@@ -307,13 +294,11 @@ public class TaskScreensTest {
         assertTrue(gold1.isClickable());
     }
 
-    /** 存储权限已给；support-v4 的 FileProvider 把路径配置缓存在静态表里，而每个测试的应用目录不同 */
+    /** 存储权限已给，FileProvider 的路径缓存清空（每个测试的应用目录不同） */
     private void storage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestUtil.clearFileProviderCache();
     }
 
     private RecyclerView downloads(DownloadActivity activity) throws Exception {
@@ -330,10 +315,7 @@ public class TaskScreensTest {
         RecyclerView list = downloads(activity);
         assertEquals("任务", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         // 列表短，到底即加载更多：第二页是空的，列表以“没有更多”结束，应用不重复
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.items.get(activity.items.size() - 1) instanceof LoadingEndBean;
-        });
+        TestUtil.waitForPaging(() -> activity.items.get(activity.items.size() - 1) instanceof LoadingEndBean);
         assertEquals(4, activity.items.size());
         assertEquals("天气通", ((DownloadBean) activity.items.get(1)).getAppName());
 
