@@ -33,7 +33,10 @@ import java.util.concurrent.Future;
 
 import stubserver.StubServers;
 
-/** Test helpers: run the main looper until background work has delivered its result. */
+/**
+ * Helpers shared by the test classes: fresh servers, databases and clock for each test, waits that run the main
+ * looper until background work has delivered its result, and the steps several tests take (sign-in, balance).
+ */
 public final class TestUtil {
 
     private TestUtil() {
