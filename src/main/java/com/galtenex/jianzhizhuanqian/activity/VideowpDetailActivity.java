@@ -595,6 +595,7 @@ public class VideowpDetailActivity extends Activity {
 
 				holder.rl_content.setVisibility(View.VISIBLE);
 				holder.ad_layout.setVisibility(View.GONE);
+				holder.ad_layout.removeAllViews();
 
 				holder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 

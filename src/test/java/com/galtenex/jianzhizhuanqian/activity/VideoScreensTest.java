@@ -130,6 +130,27 @@ public class VideoScreensTest {
         assertEquals(View.GONE, first.findViewById(R.id.ll_download).getVisibility());
     }
 
+    @Test
+    public void detailWithAdsOnShowsBothAdsBetweenTheVideos() throws Exception {
+        ZZApplication.isShowAd = true;
+        VideowpHomeActivity home = Robolectric.buildActivity(VideowpHomeActivity.class).setup().get();
+        RecyclerView grid = list(home.findViewById(R.id.view_pager), R.id.recycler_view);
+        TestUtil.waitForPaging(() -> ImageScreensTest.tiles(grid) > 2);
+        grid.getChildAt(1).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        // each ad lands at a random row; ten opens meet the second ad landing before the first
+        for (int i = 0; i < 10; i++) {
+            RecyclerView pager = Robolectric.buildActivity(VideowpDetailActivity.class, open).setup().get()
+                    .findViewById(R.id.rv_RecyclerView);
+            shadowOf(Looper.getMainLooper()).idle();
+            int ads = 0;
+            for (int row = 0; row < pager.getChildCount(); row++) {
+                ads += ((ViewGroup) pager.getChildAt(row).findViewById(R.id.ad_layout)).getChildCount();
+            }
+            assertEquals(2, ads);
+        }
+    }
+
     private static void search(VideowpSearchActivity screen, String key) {
         EditText et = screen.findViewById(R.id.et_search);
         et.setText(key);
