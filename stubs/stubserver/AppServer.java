@@ -73,6 +73,8 @@ public class AppServer implements HttpHandler {
         public final List<String> feedback = new ArrayList<>();
         /** gold each team member has brought this user */
         final Map<Integer, Integer> teamGold = new HashMap<>();
+        /** each team share this user got: {time, gold} */
+        final List<long[]> teamShares = new ArrayList<>();
     }
 
     public AppServer() throws IOException, JSONException {
@@ -325,6 +327,7 @@ public class AppServer implements HttpHandler {
             int share = gold * config.getJSONObject("teamProfit").getInt(String.valueOf(level)) / 100;
             parent.userGold += share;
             parent.teamGold.merge(user.userCode, share, Integer::sum);
+            parent.teamShares.add(new long[]{System.currentTimeMillis(), share});
             parent = byCode(parent.pId);
         }
     }
@@ -400,10 +403,16 @@ public class AppServer implements HttpHandler {
             rates.put(new JSONObject().put("teamType", level)
                     .put("teamProfit", config.getJSONObject("teamProfit").getString(level)));
         }
-        int moneyToday = 0, money = 0, sonsToday = 0, sons = 0;
+        // income in gold, as the invite tab reads it (100 gold = 1 fen): invite rewards and team shares
+        long goldToday = 0, gold = 0;
+        int sonsToday = 0, sons = 0;
+        List<long[]> income = new ArrayList<>(user.teamShares);
         for (JSONObject reward : user.rewards) {
-            money += reward.getInt("recommendMoney");
-            moneyToday += today(reward.getLong("createTime")) ? reward.getInt("recommendMoney") : 0;
+            income.add(new long[]{reward.getLong("createTime"), reward.getInt("recommendMoney") * 100L});
+        }
+        for (long[] item : income) {
+            gold += item[1];
+            goldToday += today(item[0]) ? item[1] : 0;
         }
         for (User member : users.values()) {
             if (member.pId == user.userCode) {
@@ -412,8 +421,8 @@ public class AppServer implements HttpHandler {
             }
         }
         return ok(new JSONObject().put("list", rates)
-                .put("profitData", new JSONObject().put("dayTotal", String.valueOf(moneyToday))
-                        .put("total", String.valueOf(money)))
+                .put("profitData", new JSONObject().put("dayTotal", String.valueOf(goldToday))
+                        .put("total", String.valueOf(gold)))
                 .put("pupilData", new JSONObject().put("dayTotal", String.valueOf(sonsToday))
                         .put("total", String.valueOf(sons))));
     }

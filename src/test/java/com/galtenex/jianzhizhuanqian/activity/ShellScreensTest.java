@@ -105,7 +105,7 @@ public class ShellScreensTest {
     }
 
     @Test
-    public void inviteShowsRatesInviteesAndCopiesTheCode() throws Exception {
+    public void inviteShowsRatesInviteesIncomeAndCopiesTheCode() throws Exception {
         TestUtil.login(context, "13810000003");
         String userCode = sps.getPreferenceValue("userCode", "");
         TestUtil.login(context, "13810000004", userCode);
@@ -117,6 +117,8 @@ public class ShellScreensTest {
         assertEquals("5%", text(invite, R.id.mTsProb));
         assertEquals("1", text(invite, R.id.mDayNumber));
         assertEquals("累计收徒数量：1", text(invite, R.id.mDayTotalNumber));
+        assertEquals("1.00", text(invite, R.id.mDayMoney));
+        assertEquals("累计获取收益：1.00", text(invite, R.id.mDayTotalMoney));
         assertEquals("我的邀请码:" + userCode, text(invite, R.id.mInviteCode));
 
         invite.findViewById(R.id.mInviteCodeCopy).performClick();
