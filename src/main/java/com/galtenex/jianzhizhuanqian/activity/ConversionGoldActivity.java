@@ -148,7 +148,6 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
         Intent starter = new Intent(context, ConversionGoldActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     @Override

@@ -314,8 +314,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
-        //activity堆栈管理，关闭之前所有activity
-        ZZApplication.getInstance().finishAll();
     }
 
     private void startInstall() {

@@ -287,7 +287,6 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
         Intent starter = new Intent(context, EatActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     @Override

@@ -69,7 +69,6 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         Intent starter = new Intent(context, FeedBackActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     @Override

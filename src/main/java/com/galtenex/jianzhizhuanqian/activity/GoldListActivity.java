@@ -150,7 +150,6 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         Intent starter = new Intent(context, GoldListActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     @Override

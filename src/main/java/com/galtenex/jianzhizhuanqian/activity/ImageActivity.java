@@ -284,7 +284,6 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         Intent starter = new Intent(context, ImageActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     @Override

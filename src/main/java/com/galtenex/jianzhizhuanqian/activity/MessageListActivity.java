@@ -52,7 +52,6 @@ public class MessageListActivity extends BaseActivity implements
         Intent intent = new Intent(context, MessageListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
     }
 
     private static final int SPAN_COUNT = 2;

@@ -106,7 +106,6 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();//将其他Activity销毁
     }
 
 

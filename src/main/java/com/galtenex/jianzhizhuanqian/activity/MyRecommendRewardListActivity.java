@@ -60,7 +60,6 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();//将其他Activity销毁
     }
 
 

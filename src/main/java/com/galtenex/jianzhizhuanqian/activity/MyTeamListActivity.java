@@ -41,7 +41,6 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
         Intent intent = new Intent(context, MyTeamListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
     }
 
     private static final int SPAN_COUNT = 2;

@@ -60,7 +60,6 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent(context, RunActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
     }
 
 

@@ -271,7 +271,6 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(context, SleepActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
-        ZZApplication.getInstance().finishAll();
     }
 
 

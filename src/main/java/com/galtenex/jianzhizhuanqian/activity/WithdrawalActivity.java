@@ -56,7 +56,6 @@ public class WithdrawalActivity extends BaseActivity implements SwipeRefreshLayo
         Intent starter = new Intent(context, WithdrawalActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
     private String name, account, spaceId;

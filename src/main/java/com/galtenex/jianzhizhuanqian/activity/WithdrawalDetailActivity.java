@@ -24,7 +24,6 @@ public class WithdrawalDetailActivity extends BaseActivity {
         Intent starter = new Intent(context, WithdrawalDetailActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
 

@@ -58,7 +58,6 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
         Intent starter = new Intent(context, WithdrawalListActivity.class);
         starter.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(starter);
-        ZZApplication.getInstance().finishAll();
     }
 
 
