@@ -34,7 +34,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stands in for the app server (http://app-server.example:8099, :8089 for appSwitch/appUpdate, agreement pages on
+ * Stands in for the app server (https://app-server.example:8099, :8089 for appSwitch/appUpdate, agreement pages on
  * :8090), written from SealHttpAction's calls. Keeps users, gold, claims, exchanges, withdrawals, team, messages and
  * feedback in memory; the data and config come from app-server.json. /user/sendSms is a stand-in for SMS sign-in:
  * it prints the code on the console instead of texting it.

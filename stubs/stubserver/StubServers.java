@@ -31,7 +31,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stands in for the servers the app talks to, which cannot be had here: the app server
- * (app-server.example:8099 and :8089, the agreement pages on :8090) and the content services
+ * (app-server.example:8099 over https and :8089, the agreement pages on :8090) and the content services
  * (service.picasso.adesk.com and live.wallpaper.doupingit.com on port 80, service.videowp.adesk.com over https on 443).
  * The host names reach this machine through stubs/hosts; https uses the certificate in stubs/stubserver.
  */
@@ -57,12 +57,15 @@ public class StubServers {
         try {
             AppServer app = new AppServer();
             ContentServer content = new ContentServer();
-            servers.add(listen(HttpServer.create(), 8099, app));
+            HttpsConfigurator tls = new HttpsConfigurator(sslContext());
+            HttpsServer api = HttpsServer.create();
+            api.setHttpsConfigurator(tls);
+            servers.add(listen(api, 8099, app));
             servers.add(listen(HttpServer.create(), 8089, app));
             servers.add(listen(HttpServer.create(), 8090, app::agreement));
             servers.add(listen(HttpServer.create(), 80, content));
             HttpsServer https = HttpsServer.create();
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.setHttpsConfigurator(tls);
             servers.add(listen(https, 443, content));
             appServer = app;
             System.getProperties().put(RUNNING, stopper);
@@ -87,8 +90,9 @@ public class StubServers {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stub servers running: app-server.example:8099/8089/8090, service.picasso.adesk.com:80,"
-                + " live.wallpaper.doupingit.com:80, https://service.videowp.adesk.com:443 (hosts: stubs/hosts)");
+        System.out.println("stub servers running: https://app-server.example:8099, app-server.example:8089/8090,"
+                + " service.picasso.adesk.com:80, live.wallpaper.doupingit.com:80, https://service.videowp.adesk.com:443"
+                + " (hosts: stubs/hosts)");
         Thread.currentThread().join();
     }
 

@@ -341,7 +341,7 @@ public class TaskScreensTest {
         storage();
         JSONObject app0 = StubServers.appServer().config.getJSONArray("downloadList").getJSONObject(0);
         String url = app0.getString("appUrl");
-        app0.put("appUrl", "http://app-server.example:8099/missing.apk");
+        app0.put("appUrl", "https://app-server.example:8099/missing.apk");
         try {
             DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class,
                     task("price", "200", "1005")).setup().get();

@@ -20,7 +20,7 @@ public class SealHttpAction extends BaseAction {
     private final String CONTENT_TYPE = "application/json";
     private final String ENCODING = "utf-8";
     private SharedPreferencesSettings sps;
-    public static final String BXC_PRE_BASE_URL = "http://app-server.example:8099";
+    public static final String BXC_PRE_BASE_URL = "https://app-server.example:8099";
 
 	public static final int REQUEST_CODE_IMAGE_HOME = 1;
 	public static final int REQUEST_CODE_IMAGE_CATEGORY = 2;
