@@ -2,6 +2,7 @@ package com.galtenex.jianzhizhuanqian;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.galtenex.jianzhizhuanqian.util.TTAdManagerHolder;
 import com.galtenex.jianzhizhuanqian.util.entity.VideowpBean;
@@ -28,6 +29,37 @@ public class ZZApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 页面销毁后移出列表，不再持有它
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                activityList.remove(activity);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
     }
 
     public static ZZApplication getInstance() {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
+import com.galtenex.jianzhizhuanqian.ZZApplication;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.json.JSONObject;
@@ -25,8 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
@@ -148,6 +153,21 @@ public class MoneyScreensTest {
 
         assertEquals("提交反馈成功，感谢您宝贵的意见！", ShadowToast.getTextOfLatestToast());
         assertEquals("[提现能不能再快一点]", user().feedback.toString());
+    }
+
+    @Test
+    public void feedbackOpensOverItsCallerAndIsForgottenOnceClosed() throws Exception {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        FeedBackActivity.start(settings);
+        assertFalse(settings.isFinishing());
+
+        ActivityController<FeedBackActivity> feedback =
+                Robolectric.buildActivity(FeedBackActivity.class, TestUtil.nextStarted()).setup();
+        feedback.get().findViewById(R.id.title_back).performClick();
+        feedback.destroy();
+        Field list = ZZApplication.class.getDeclaredField("activityList");
+        list.setAccessible(true);
+        assertFalse(((List<?>) list.get(ZZApplication.getInstance())).contains(feedback.get()));
     }
 
     @Test
