@@ -283,6 +283,7 @@ public class NewHomeActivity extends BaseActivity implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         onShowLoading();
+        request(9);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

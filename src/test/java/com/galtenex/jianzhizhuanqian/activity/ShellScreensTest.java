@@ -180,6 +180,11 @@ public class ShellScreensTest {
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.mTaskList);
         TestUtil.waitFor(() -> head.getChildCount() == 3 && list.getChildCount() == 1);
         assertEquals("下载应用", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        // 下拉刷新重新请求首页数据
+        StubServers.appServer().config.getJSONArray("bottomList").remove(2);
+        home.onRefresh();
+        TestUtil.waitFor(() -> list.getChildCount() == 0);
     }
 
     @Test
