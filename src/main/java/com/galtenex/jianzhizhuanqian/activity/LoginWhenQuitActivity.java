@@ -44,6 +44,7 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
     private String parentId;
     private String userName;
     private String smsLsh;
+    private CountDownTimerUtils mCountDownTimerUtils;
 
     private SharedPreferencesSettings sps;
 
@@ -191,6 +192,7 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountDownTimerUtils != null) mCountDownTimerUtils.cancel();
     }
 
     @Override
@@ -232,7 +234,7 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
                     JSONObject jo = new JSONObject(json);
                     if (jo.getInt("code") == 200) {
                         smsLsh = jo.getString("data");
-                        CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(btn_getsms, 60000, 1000);
+                        mCountDownTimerUtils = new CountDownTimerUtils(btn_getsms, 60000, 1000);
                         mCountDownTimerUtils.start();
                     } else {
                         String message = jo.getString("message");

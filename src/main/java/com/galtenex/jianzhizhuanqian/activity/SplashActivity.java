@@ -255,6 +255,7 @@ public class SplashActivity extends BaseActivity {
     }
 
 	public void startJumpActivity(){
+		if (isFinishing()) return;//已跳转过主页面
 		Intent intent = new Intent(SplashActivity.this, MainTabNewActivity.class);
 		startActivity(intent);
     	finish();

@@ -46,6 +46,10 @@ public class PermissionsUtils {
         if (requestCode != REQUEST_CODE || mPermissionsResult == null) {
             return;
         }
+        if (grantResults.length == 0) {//请求被打断，按未授权处理
+            mPermissionsResult.forbitPermissons();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 mPermissionsResult.forbitPermissons();
