@@ -298,6 +298,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + logString);
                         TToast.show(HomeActivity.this, logString);
+                        if (rewardVerify) request(21);
                     }
 
                     @Override
@@ -444,7 +445,6 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             public void onClick(View v) {
                 if (ZZApplication.isShowAd)
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
-                request(21);
                 dialog.dismiss();
             }
         });

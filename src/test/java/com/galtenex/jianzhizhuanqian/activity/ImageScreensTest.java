@@ -110,7 +110,19 @@ public class ImageScreensTest {
         waitFor(() -> user.claims.size() == 1);
         Dialog dialog = TestUtil.goldDialog();
         assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
+        // 广告关：点翻倍只关掉对话框，不翻倍
         dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+
+        // 广告开：看完激励视频才翻倍
+        ZZApplication.isShowAd = true;
+        HomeActivity withAds = Robolectric.buildActivity(HomeActivity.class, task(HomeActivity.class, "1004")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        withAds.findViewById(R.id.mGold1).performClick();
+        waitFor(() -> user.claims.size() == 2);
+        TestUtil.goldDialog().findViewById(R.id.mPlay).performClick();
         waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, user.claims.get(0).getInt("isTurn"));
     }
