@@ -590,7 +590,10 @@ public class VideowpDetailActivity extends Activity {
 				holder.rl_content.setVisibility(View.GONE);
 				holder.ad_layout.setVisibility(View.VISIBLE);
 				holder.ad_layout.removeAllViews();
-				holder.ad_layout.addView(t.getAd().getExpressAdView());
+				View adView = t.getAd().getExpressAdView();
+				// 广告视图可能还挂在之前显示它的那一行上，先取下来
+				if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
+				holder.ad_layout.addView(adView);
 			}else {
 
 				holder.rl_content.setVisibility(View.VISIBLE);

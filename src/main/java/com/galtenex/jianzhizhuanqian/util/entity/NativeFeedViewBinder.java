@@ -161,8 +161,9 @@ public class NativeFeedViewBinder extends ItemViewBinder<TTNativeExpressAd, Nati
         if (holder.videoView != null) {
             //将模板广告放入该容器中
             final View adView = item.getExpressAdView();
-            // 只添加尚未挂载到其他父布局的广告视图
-            if (adView != null && adView.getParent() == null) {
+            if (adView != null) {
+                // 广告视图可能还挂在已回收的那一行上，先取下来
+                if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
                 // 先移除旧视图再添加
                 holder.videoView.removeAllViews();
                 holder.videoView.addView(adView);
