@@ -163,6 +163,11 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
         isLoadingData = false;
         canLoadMore = false;
         onHideLoading();
+        // 加载更多失败：去掉底部的加载项（下拉刷新可重新加载）
+        if (items.size() > 0 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -177,6 +182,8 @@ public class ImageCategoryListActivity extends BaseActivity implements SwipeRefr
             JSONObject res = json.getJSONObject("res");
             if (page == 0) {
                 items.clear();
+                adapter.setItems(items);
+                adapter.notifyDataSetChanged();
             }
             if ("success".equals(code)) {
                 JSONArray vertical = res.getJSONArray("vertical");

@@ -162,6 +162,21 @@ public class ImageScreensTest {
     }
 
     @Test
+    public void categoryListDropsItsLoadingRowWhenLoadMoreFails() throws Exception {
+        Intent open = new Intent(app, ImageCategoryListActivity.class).putExtra("type", "4e4d610cdf714d2966000003")
+                .putExtra("typeName", "萌宠");
+        ImageCategoryListActivity screen = Robolectric.buildActivity(ImageCategoryListActivity.class, open).setup().get();
+        RecyclerView images = list(screen.getWindow().getDecorView(), R.id.recycler_view);
+        TestUtil.awaitRequests();
+        StubServers.stop(); // 断网
+        images.scrollBy(0, 1 << 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestUtil.awaitRequests();
+        assertFalse(screen.items.get(screen.items.size() - 1) instanceof LoadingBean);
+        assertEquals(screen.items.size(), images.getChildCount());
+    }
+
+    @Test
     public void imageTaskGridLoadsMoreRefreshesAndClaims() throws Exception {
         TestUtil.login(app, "13900009002");
         AppServer.User user = StubServers.appServer().user("13900009002");
