@@ -73,18 +73,20 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
 
 	private void bindAdListener(List<TTNativeExpressAd> ads) {
         for (TTNativeExpressAd ad:ads){
-	        int adPos = 0;
+	        int adPos = beforeItemsLength; // 只放在新加载的这一页里
 	        for (; adPos < items.size(); adPos++) {
 	            if (adPos == 0) { // 第一个不放广告
 	                continue;
 	            }
-	            if(adPos % 10 == 0){
+	            if(adPos % 10 == 0 && !(items.get(adPos) instanceof TTNativeExpressAd)){
 	                items.set(adPos, ad);
+	                break;
 	            }
 	        }
 	        //render 方法一定要调用，第一：提前获得view的宽高，第二：提前触发view的创建，以便触发视频的预加载
 	        ad.render();
         }
+        adapter.notifyDataSetChanged();
 	}
 	
 	
@@ -98,7 +100,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_FEED_CODE_ID")
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(screemWidth, 0) //期望模板广告view的size,单位dp
+                .setExpressViewAcceptedSize(screemWidth / getResources().getDisplayMetrics().density, 0) //期望模板广告view的size,单位dp
                 .setAdCount(3) //请求广告数量为1到3条
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -313,6 +315,8 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                         // 首页数据时清空列表
                         if (page == pageInitValue) {
                             items.clear();
+                            adapter.setItems(items);
+                            adapter.notifyDataSetChanged();
                         }
                         if(code==0){
                             JSONArray jsonArr=jsonResult.getJSONArray("res");

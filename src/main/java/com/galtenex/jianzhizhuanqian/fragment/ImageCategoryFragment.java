@@ -162,6 +162,8 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                         JSONObject res_obj = jsonObject.getJSONObject("res");
                         if (page == 0) {
                             items.clear();
+                            adapter.setItems(items);
+                            adapter.notifyDataSetChanged();
                         }
                         if ("success".equals(msg)) {
                             JSONArray category = res_obj.getJSONArray("category");
@@ -171,7 +173,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
                                 if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                     items.remove(items.size() - 1);
                                 }
-                                for (int i = category.length(); i >= 0; i--) {
+                                for (int i = category.length() - 1; i >= 0; i--) {
                                     try {
                                         JSONObject jsonObject_categoryi = category.getJSONObject(i);
                                         String count = jsonObject_categoryi.getString("count");

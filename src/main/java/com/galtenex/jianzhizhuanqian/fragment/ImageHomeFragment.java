@@ -180,6 +180,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
                     JSONObject resJson = reader.getJSONObject("res");
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
                     }
                     if("success".equals(msg)){
                         JSONArray vertical = resJson.getJSONArray("vertical");
@@ -322,7 +324,7 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("945497193")
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(expressViewWidth, 0)
+                .setExpressViewAcceptedSize(expressViewWidth / getResources().getDisplayMetrics().density, 0)
                 .setAdCount(3)
                 .build();
 

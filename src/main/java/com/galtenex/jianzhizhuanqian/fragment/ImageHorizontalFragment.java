@@ -164,6 +164,8 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
                     JSONObject data = reader.getJSONObject("data");
                     if (page == 0) {
                         items.clear();
+                        adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
                     }
 
                     if("0".equals(code)){
@@ -275,7 +277,7 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("945497544") // feed的id
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(expressViewWidth, 0)
+                .setExpressViewAcceptedSize(expressViewWidth / getResources().getDisplayMetrics().density, 0)
                 .setAdCount(3)
                 .build();
 

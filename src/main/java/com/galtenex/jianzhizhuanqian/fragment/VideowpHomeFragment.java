@@ -165,6 +165,8 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
 
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.setItems(items);
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (code == 0) {
@@ -349,7 +351,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
                 .setSupportDeepLink(true)
-                .setExpressViewAcceptedSize(screenWidth, 0)
+                .setExpressViewAcceptedSize(screenWidth / getResources().getDisplayMetrics().density, 0)
                 .setAdCount(AD_POSITION)
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

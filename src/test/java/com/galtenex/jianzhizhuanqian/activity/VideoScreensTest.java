@@ -31,7 +31,9 @@ import android.widget.VideoView;
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
 import com.galtenex.jianzhizhuanqian.ZZApplication;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.galtenex.jianzhizhuanqian.fragment.CollectVideowpFragment;
+import com.galtenex.jianzhizhuanqian.util.entity.LoadingBean;
 import com.galtenex.jianzhizhuanqian.util.entity.VideowpBean;
 import com.galtenex.jianzhizhuanqian.util.local.DBHelper;
 import com.galtenex.jianzhizhuanqian.util.local.DBVideoImageHelper;
@@ -47,6 +49,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import stubserver.AppServer;
 import stubserver.StubServers;
@@ -184,6 +189,41 @@ public class VideoScreensTest {
         assertEquals(R.drawable.icon_love_normal, shadowOf(like.getBackground()).getCreatedFromResId());
         assertTrue(new DBHelper(app).getVideos().isEmpty());
 
+    }
+
+    @Test
+    public void searchWithAdsOnGivesEachAdItsOwnRowInTheNewPage() throws Exception {
+        ZZApplication.isShowAd = true;
+        VideowpSearchActivity screen = Robolectric.buildActivity(VideowpSearchActivity.class).setup().get();
+        TestUtil.awaitRequests();
+        search(screen, ""); // 空关键词：全部 6 个视频，翻页可过 20 条
+        RecyclerView grid = list(screen.getWindow().getDecorView(), R.id.recycler_view);
+        TestUtil.waitForPaging(() -> {
+            grid.scrollBy(0, 1 << 20);
+            return screen.items.size() > 21;
+        });
+        TestUtil.waitForPaging(() -> !screen.isLoadingData
+                && !(screen.items.get(screen.items.size() - 1) instanceof LoadingBean));
+        List<Object> ads = new ArrayList<>();
+        for (Object item : screen.items) {
+            if (item instanceof TTNativeExpressAd) ads.add(item);
+        }
+        // 第 10、20、……条各是一条不同的广告，每条都显示出来
+        assertEquals((screen.items.size() - 1) / 10, new HashSet<>(ads).size());
+        assertEquals((screen.items.size() - 1) / 10, ads.size());
+        int shown = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ViewGroup ad = grid.getChildAt(i).findViewById(R.id.iv_listitem_express);
+            shown += ad != null ? ad.getChildCount() : 0;
+        }
+        assertEquals(ads.size(), shown);
+
+        // 列表把广告那一行交给另一个 holder 绑定（回收后）：广告视图随之移到新行
+        int at = screen.items.indexOf(ads.get(0));
+        RecyclerView.ViewHolder other = screen.adapter.onCreateViewHolder(grid, screen.adapter.getItemViewType(at));
+        screen.adapter.onBindViewHolder(other, at);
+        assertEquals(((TTNativeExpressAd) ads.get(0)).getExpressAdView(),
+                ((ViewGroup) other.itemView.findViewById(R.id.iv_listitem_express)).getChildAt(0));
     }
 
     @Test
