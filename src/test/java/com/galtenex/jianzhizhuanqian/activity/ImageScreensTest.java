@@ -110,7 +110,19 @@ public class ImageScreensTest {
         waitFor(() -> user.claims.size() == 1);
         Dialog dialog = TestUtil.goldDialog();
         assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
+        // 广告关：点翻倍只关掉对话框，不翻倍
         dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+
+        // 广告开：看完激励视频才翻倍
+        ZZApplication.isShowAd = true;
+        HomeActivity withAds = Robolectric.buildActivity(HomeActivity.class, task(HomeActivity.class, "1004")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        withAds.findViewById(R.id.mGold1).performClick();
+        waitFor(() -> user.claims.size() == 2);
+        TestUtil.goldDialog().findViewById(R.id.mPlay).performClick();
         waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, user.claims.get(0).getInt("isTurn"));
     }
@@ -147,6 +159,21 @@ public class ImageScreensTest {
         assertEquals("5f7a00000000000000000008", bean.getId());
         screen.findViewById(R.id.mBack).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void categoryListDropsItsLoadingRowWhenLoadMoreFails() throws Exception {
+        Intent open = new Intent(app, ImageCategoryListActivity.class).putExtra("type", "4e4d610cdf714d2966000003")
+                .putExtra("typeName", "萌宠");
+        ImageCategoryListActivity screen = Robolectric.buildActivity(ImageCategoryListActivity.class, open).setup().get();
+        RecyclerView images = list(screen.getWindow().getDecorView(), R.id.recycler_view);
+        TestUtil.awaitRequests();
+        StubServers.stop(); // 断网
+        images.scrollBy(0, 1 << 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestUtil.awaitRequests();
+        assertFalse(screen.items.get(screen.items.size() - 1) instanceof LoadingBean);
+        assertEquals(screen.items.size(), images.getChildCount());
     }
 
     @Test
