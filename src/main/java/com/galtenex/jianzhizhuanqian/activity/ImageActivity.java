@@ -104,8 +104,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onClick(View view) {
                 //竖屏播放
-                loadAd("945570011", 1);
-                request(21);
+                if (ZZApplication.isShowAd) {
+                    loadAd("945570011", 1);
+                }
                 dialog.dismiss();
             }
         });
@@ -210,6 +211,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + logString);
                         TToast.show(ImageActivity.this, logString);
+                        if (rewardVerify) request(21);
                     }
 
                     @Override

@@ -176,6 +176,21 @@ public class ImageScreensTest {
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
         assertEquals("1004", user.claims.get(0).getString("taskId"));
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        Dialog dialog = TestUtil.goldDialog();
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+
+        // 广告开着：看完视频才翻倍
+        ZZApplication.isShowAd = true;
+        ImageActivity withAds = Robolectric.buildActivity(ImageActivity.class, task(ImageActivity.class, "1004")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        withAds.findViewById(R.id.mGold1).performClick();
+        waitFor(() -> user.claims.size() == 2 && TestUtil.goldDialog() != dialog);
+        TestUtil.goldDialog().findViewById(R.id.mPlay).performClick();
+        waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.claims.get(0).getInt("isTurn"));
     }
 
     /** Robolectric's own WallpaperManager shadow needs an SDK 36 class; this one takes the picture. */
