@@ -211,7 +211,6 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                     // 竖屏播放
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -343,6 +342,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                         Log.e("xxx", "Callback --> " + logString);
 
                         TToast.show(MainGameActivity.this, logString);
+                        if (rewardVerify) request(21);
                     }
 
                     @Override

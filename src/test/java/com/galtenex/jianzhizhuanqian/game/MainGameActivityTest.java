@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
+import com.galtenex.jianzhizhuanqian.ZZApplication;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +42,11 @@ public class MainGameActivityTest {
     @Before
     public void setUp() throws Exception {
         TestUtil.resetLocalDatabases();
+    }
+
+    @After
+    public void tearDown() {
+        ZZApplication.isShowAd = false;
     }
 
     @Test
@@ -113,9 +120,20 @@ public class MainGameActivityTest {
         assertFalse(gold.isClickable());
 
         assertEquals("+20", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
         dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, claim.getInt("isTurn"));
+
+        // 广告开着：看完视频才翻倍
+        ZZApplication.isShowAd = true;
+        MainGameActivity withAds = Robolectric.buildActivity(MainGameActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        withAds.findViewById(R.id.mGold1).performClick();
+        TestUtil.waitFor(() -> user.claims.size() == 2 && TestUtil.goldDialog() != dialog);
+        TestUtil.goldDialog().findViewById(R.id.mPlay).performClick();
         TestUtil.waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, claim.getInt("isTurn"));
+        assertEquals(1, user.claims.get(0).getInt("isTurn"));
     }
 
     private static EnemyPlane lowestEnemy(MainView main) {
