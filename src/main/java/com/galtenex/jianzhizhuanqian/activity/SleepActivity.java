@@ -230,9 +230,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
+                    isDoubleVideo = true;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -277,6 +277,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     //广告加载-----------------------------
 
     private boolean isAdSHow = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
 
     private void dialogVideoTipsShow() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -291,6 +292,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View v) {
                 isAdSHow = true;
                 if (ZZApplication.isShowAd) {
+                    isDoubleVideo = false;
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
@@ -412,6 +414,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + log);
                         TToast.show(SleepActivity.this, log);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override

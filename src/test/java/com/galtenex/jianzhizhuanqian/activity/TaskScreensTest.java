@@ -208,10 +208,42 @@ public class TaskScreensTest {
         assertEquals(5, golds.getChildCount());
         int before = claims();
         golds.getChildAt(4).performClick();
-        assertEquals("+50", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+50", text(dialog, R.id.mGold));
         assertEquals("1002", user.claims.get(0).getString("taskId"));
         idle();
         assertEquals(4, golds.getChildCount());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+    }
+
+    @Test
+    public void sleepDoublesOnlyAfterTheDoublingVideo() throws Exception {
+        TestUtil.setLocalTime(22);
+        ZZApplication.isShowAd = true;
+        SleepActivity activity = Robolectric.buildActivity(SleepActivity.class, task("price", "50", "1002")).setup().get();
+        RecyclerView golds = start(activity, R.id.mStartTask);
+        golds.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLook).performClick();
+        idle();
+        int before = claims();
+        golds.getChildAt(0).performClick();
+        goldDialog(before).findViewById(R.id.mPush).performClick();
+
+        // 再开始一轮，先看的视频不给上一笔翻倍
+        start(activity, R.id.mStartTask);
+        golds.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLook).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+
+        golds.getChildAt(0).performClick();
+        goldDialog(before + 1).findViewById(R.id.mPlay).performClick();
+        waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.claims.get(0).getInt("isTurn"));
+        assertEquals(0, user.claims.get(1).getInt("isTurn"));
     }
 
     /** 计步服务（替身）由传感器给出今天走的步数 */
