@@ -69,6 +69,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     private long TIME_INTERVAL_REFRESH = 3000;
 
     private Handler mDelayHandler = new Handler(new TodayStepCounterCall());
+    private ServiceConnection mStepConnection;
     private int mStepSum = 0;
     // 刷新结束
 
@@ -350,9 +351,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelayHandler.removeCallbacksAndMessages(null);
         try {
             mSoundPool.release();
             mSoundPool = null;
+            unbindService(mStepConnection);
         } catch (Exception e) {
         }
     }
@@ -689,7 +692,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         // 绑定计步Service
         try {
             bindService(new Intent(this, TodayStepService.class),
-                    new ServiceConnection() {
+                    mStepConnection = new ServiceConnection() {
 
                         @Override
                         public void onServiceDisconnected(ComponentName name) {

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -299,6 +300,27 @@ public class TaskScreensTest {
         assertEquals(before, claims());
         assertEquals(R.drawable.lottery_phase_3_icon,
                 shadowOf(((ImageView) activity.findViewById(R.id.id_phase_iv_1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void leavingTheRunPageStopsAskingForSteps() throws Exception {
+        walk(999);
+        SensorManager manager = (SensorManager) app.getSystemService(SensorManager.class);
+        ShadowSensorManager sensors = shadowOf(manager);
+        Sensor counter = manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        ActivityController<RunActivity> run = Robolectric.buildActivity(RunActivity.class,
+                task("runprice", "30", "1006")).setup();
+        TextView steps = (TextView) run.get().findViewById(R.id.mStepCount0);
+        waitFor(() -> "999".equals(steps.getText().toString()));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{100 + 1500}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1500", steps.getText().toString());
+
+        // 离开页面：不再每3秒去问计步服务
+        run.pause().stop().destroy();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{100 + 2000}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1500", steps.getText().toString());
     }
 
     @Test
