@@ -77,6 +77,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private TTAdNative mTTAdNative;
     private boolean mIsExpress = true;
     private boolean mIsLoaded = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
@@ -382,9 +383,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         mPlay.setOnClickListener(new View.OnClickListener() {  //看视频
             @Override
             public void onClick(View view) {
-                if(ZZApplication.isShowAd)
+                if(ZZApplication.isShowAd) {
+                    isDoubleVideo = true;
                     loadAd("945582805", TTAdConstant.VERTICAL);
-                request(21);
+                }
                 dialog.dismiss();
             }
         });
@@ -427,8 +429,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 }else if(index==10){
                     sps.setPreferenceValue("gameTips10",gameTips+1);
                 }
-                if(ZZApplication.isShowAd)
+                if(ZZApplication.isShowAd) {
+                    isDoubleVideo = false;
                     loadAd("945582805", TTAdConstant.VERTICAL);
+                }
                 dialog.dismiss();
             }
         });
@@ -600,6 +604,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                         String s = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + s);
                         TToast.show(GameListActivity.this, s);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override

@@ -422,10 +422,15 @@ public class TaskScreensTest {
         assertTrue(gold.isClickable());
         int before = claims();
         gold.performClick();
-        assertEquals("+40", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+40", text(dialog, R.id.mGold));
         assertEquals("1007", user.claims.get(0).getString("taskId"));
         idle();
         assertFalse(gold.isClickable());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test
