@@ -122,7 +122,6 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                 if (ZZApplication.isShowAd) {
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -236,6 +235,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + logString);
                         TToast.show(DownloadActivity.this, logString);
+                        if (rewardVerify) request(21);
                     }
 
                     @Override

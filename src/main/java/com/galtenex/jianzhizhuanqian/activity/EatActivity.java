@@ -65,6 +65,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
     private boolean mIsLoaded = false;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     boolean isRandomVideoShow = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
     private String mHorizontalCodeId, mVerticalCodeId;
     private boolean mHasShowDownloadActive = false;
     private SoundPool mSoundPool;
@@ -84,9 +85,9 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
+                    isDoubleVideo = true;
                     loadAd("945562571", 1);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -111,6 +112,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 isRandomVideoShow = true;
                 if (ZZApplication.isShowAd) {
+                    isDoubleVideo = false;
                     loadAd("945562571", 1);
                 }
                 dialog.dismiss();
@@ -230,6 +232,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + logString);
                         TToast.show(EatActivity.this, logString);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override

@@ -133,9 +133,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     String codeId = "YOUR_REWARD_CODE_ID";
+                    isDoubleVideo = true;
                     loadAd(codeId, TTAdConstant.VERTICAL);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -160,6 +160,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     String codeId = "YOUR_REWARD_CODE_ID";
+                    isDoubleVideo = false;
                     loadAd(codeId, TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
@@ -480,6 +481,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     private TTRewardVideoAd mttRewardVideoAd;
     private boolean mIsExpress = true; //是否请求模版广告
     private boolean mIsLoaded = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private String mHorizontalCodeId;//横向ID
     private String mVerticalCodeId;//竖向ID
@@ -565,6 +567,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + resultStr);
                         TToast.show(RunActivity.this, resultStr);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override

@@ -181,7 +181,6 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
             public void onClick(View v) {
                 if (ZZApplication.isShowAd)
                     loadAd("YOUR_REWARD_VIDEO_CODE_ID");
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -216,6 +215,37 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 mttRewardVideoAd = ad;
+                // 看完视频、奖励验证通过才翻倍
+                mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+                    }
+
+                    @Override
+                    public void onVideoError() {
+                    }
+
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        if (rewardVerify) request(21);
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+                    }
+                });
             }
 
             @Override

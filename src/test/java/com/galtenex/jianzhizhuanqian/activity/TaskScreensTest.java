@@ -123,6 +123,7 @@ public class TaskScreensTest {
     @Test
     public void eatClaimsAMealGoldAndDoublesIt() throws Exception {
         TestUtil.setLocalTime(8);
+        ZZApplication.isShowAd = true; // 看完视频才翻倍
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals(View.VISIBLE, golds.getVisibility());
@@ -154,7 +155,7 @@ public class TaskScreensTest {
 
         int before = claims();
         golds.getChildAt(0).performClick();
-        goldDialog(before);
+        Dialog dialog = goldDialog(before);
         assertEquals("5", new DBEatSleepHelper(app).getEatSleepByCondition(userCode, "1", TimeUtils.getCurrDate())
                 .getZhongwu());
         assertEquals(View.GONE, golds.getVisibility());
@@ -163,6 +164,10 @@ public class TaskScreensTest {
         start(activity, R.id.mStartEatTask);
         assertEquals("您该时间段内已领取过，无法领取补贴", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, golds.getVisibility());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test
@@ -342,6 +347,10 @@ public class TaskScreensTest {
         assertTrue(gold1.getText().toString().matches("0[45]:[0-5][0-9]"));
         assertFalse(gold1.isClickable());
         assertEquals("可领取", ((TextView) activity.findViewById(R.id.mGold2)).getText().toString());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("可领取", gold1.getText().toString());
@@ -383,11 +392,16 @@ public class TaskScreensTest {
 
         int before = claims();
         first.findViewById(R.id.btn_get_gold).performClick();
-        assertEquals("+200", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+200", text(dialog, R.id.mGold));
         String pkg = ((DownloadBean) activity.items.get(0)).getAppPackage();
         assertTrue(new DBDownloadHelper(app).isExists(userCode, pkg));
         idle();
         assertEquals("已领取", ((TextView) list.getChildAt(0).findViewById(R.id.btn_get_gold)).getText().toString());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,11 +203,30 @@ public class VideoScreensTest {
         gold.performClick();
         waitFor(() -> user.claims.size() == 1);
         assertEquals("1003", user.claims.get(0).getString("taskId"));
-        assertEquals("+40", ((TextView) TestUtil.goldDialog().findViewById(R.id.mGold)).getText().toString());
+        Dialog dialog = TestUtil.goldDialog();
+        assertEquals("+40", ((TextView) dialog.findViewById(R.id.mGold)).getText().toString());
         DBVideoImageHelper timers = new DBVideoImageHelper(app);
         assertTrue(timers.isExistsVideo(String.valueOf(user.userCode)));
         assertFalse(timers.isExistsImage(String.valueOf(user.userCode)));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(gold.isClickable());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+    }
+
+    @Test
+    public void videoTaskDoublesAfterTheRewardVideo() throws Exception {
+        TestUtil.login(app, "13900009012");
+        AppServer.User user = StubServers.appServer().user("13900009012");
+        ZZApplication.isShowAd = true;
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, task(VideoActivity.class, "1003")).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        screen.findViewById(R.id.mGold1).performClick();
+        waitFor(() -> user.claims.size() == 1);
+        TestUtil.goldDialog().findViewById(R.id.mPlay).performClick();
+        waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.claims.get(0).getInt("isTurn"));
     }
 }
