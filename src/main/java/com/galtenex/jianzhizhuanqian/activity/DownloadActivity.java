@@ -522,6 +522,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             AssetManager assetManager = getApplicationContext().getAssets();
             AssetFileDescriptor afd = assetManager.openFd("gift2.mp3");
             streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -417,6 +417,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
             AssetFileDescriptor fileDescriptor =
                     getApplicationContext().getAssets().openFd("gift2.mp3");
             streamID = mSoundPool.load(fileDescriptor, 1);
+            fileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,6 +78,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private boolean mIsExpress = true;
     private boolean mIsLoaded = false;
     private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
+    private Count2DownTimerUtils count2DownTimerUtils;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
@@ -729,6 +730,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        if(count2DownTimerUtils!=null) count2DownTimerUtils.cancel();
+        mSoundPool.release();
     }
     @Override
     protected void onResume() {
@@ -745,7 +748,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         }else{
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            Count2DownTimerUtils count2DownTimerUtils = new Count2DownTimerUtils(mGold1,(5*60-diff)*1000,1000);
+            if(count2DownTimerUtils!=null) count2DownTimerUtils.cancel();
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1,(5*60-diff)*1000,1000);
             count2DownTimerUtils.start();
         }
     }

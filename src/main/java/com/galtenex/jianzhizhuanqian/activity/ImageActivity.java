@@ -85,6 +85,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private int streamID;
     private int type = 0;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Count2DownTimerUtils countDownTimer;
 
     /**
      * 弹出获取金币logo
@@ -417,6 +418,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -504,6 +506,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     JSONObject res = json.getJSONObject("res");
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(code)) {
                         JSONArray horizontal = res.getJSONArray("vertical");
@@ -608,7 +611,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (time >= 300) {
             mGold1.setText("可领取");
         } else {
-            new Count2DownTimerUtils(mGold1, (300 - time) * 1000, 1000).start();
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = new Count2DownTimerUtils(mGold1, (300 - time) * 1000, 1000);
+            countDownTimer.start();
         }
     }
 }

@@ -408,7 +408,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -426,7 +426,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -445,7 +445,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -464,7 +464,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);

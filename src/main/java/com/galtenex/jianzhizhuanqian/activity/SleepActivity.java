@@ -95,6 +95,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         try {
             AssetFileDescriptor assetFileDescriptor = getApplicationContext().getAssets().openFd("gift2.mp3");
             streamID = mSoundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.galtenex.jianzhizhuanqian.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -51,6 +52,7 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
     private String price, orderId, tasktypeid;
     private TTAdNative mTTAdNative;
     private TTRewardVideoAd mttRewardVideoAd;
+    private Count2DownTimerUtils countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +91,9 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
 
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("gift2.mp3");
+            streamID = mSoundPool.load(afd, 1);
+            afd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,6 +108,7 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -267,7 +272,9 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            new Count2DownTimerUtils(mGold1, (300 - mSecond) * 1000, 1000).start();
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = new Count2DownTimerUtils(mGold1, (300 - mSecond) * 1000, 1000);
+            countDownTimer.start();
         }
     }
 }

@@ -97,6 +97,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             AssetManager am = getApplicationContext().getAssets();
             AssetFileDescriptor assetFileDescritor1 = am.openFd("gift2.mp3");
             streamID = mSoundPool.load(assetFileDescritor1, 1);
+            assetFileDescritor1.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,6 +110,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -222,6 +224,8 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
+    private Count2DownTimerUtils countDownTimer;
+
     public void updateGoldShow() {
         String userCode = sps.getPreferenceValue("userCode", "");
         String mdatereceived = TimeUtils.getCurrTime();
@@ -232,7 +236,8 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         } else {
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            Count2DownTimerUtils countDownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - time) * 1000, 1000L);
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = new Count2DownTimerUtils(mGold1, (5 * 60 - time) * 1000, 1000L);
             countDownTimer.start();
         }
     }
