@@ -77,6 +77,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private TTAdNative mTTAdNative;
     private boolean mIsExpress = true;
     private boolean mIsLoaded = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
+    private Count2DownTimerUtils count2DownTimerUtils;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private long startTime = 0;
     private boolean mHasShowDownloadActive = false;
@@ -382,9 +384,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         mPlay.setOnClickListener(new View.OnClickListener() {  //看视频
             @Override
             public void onClick(View view) {
-                if(ZZApplication.isShowAd)
+                if(ZZApplication.isShowAd) {
+                    isDoubleVideo = true;
                     loadAd("945582805", TTAdConstant.VERTICAL);
-                request(21);
+                }
                 dialog.dismiss();
             }
         });
@@ -427,8 +430,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 }else if(index==10){
                     sps.setPreferenceValue("gameTips10",gameTips+1);
                 }
-                if(ZZApplication.isShowAd)
+                if(ZZApplication.isShowAd) {
+                    isDoubleVideo = false;
                     loadAd("945582805", TTAdConstant.VERTICAL);
+                }
                 dialog.dismiss();
             }
         });
@@ -600,6 +605,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                         String s = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + s);
                         TToast.show(GameListActivity.this, s);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override
@@ -724,6 +730,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         if (mTTAd != null) {
             mTTAd.destroy();
         }
+        if(count2DownTimerUtils!=null) count2DownTimerUtils.cancel();
+        mSoundPool.release();
     }
     @Override
     protected void onResume() {
@@ -740,7 +748,8 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
             mGold1.setBackgroundResource(R.drawable.news_reward_icon);
         }else{
             mGold1.setBackgroundResource(R.drawable.run_gold_un_push_bg);
-            Count2DownTimerUtils count2DownTimerUtils = new Count2DownTimerUtils(mGold1,(5*60-diff)*1000,1000);
+            if(count2DownTimerUtils!=null) count2DownTimerUtils.cancel();
+            count2DownTimerUtils = new Count2DownTimerUtils(mGold1,(5*60-diff)*1000,1000);
             count2DownTimerUtils.start();
         }
     }

@@ -85,6 +85,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private int streamID;
     private int type = 0;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Count2DownTimerUtils countDownTimer;
 
     /**
      * 弹出获取金币logo
@@ -104,8 +105,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             @Override
             public void onClick(View view) {
                 //竖屏播放
-                loadAd("945570011", 1);
-                request(21);
+                if (ZZApplication.isShowAd) {
+                    loadAd("945570011", 1);
+                }
                 dialog.dismiss();
             }
         });
@@ -210,6 +212,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + logString);
                         TToast.show(ImageActivity.this, logString);
+                        if (rewardVerify) request(21);
                     }
 
                     @Override
@@ -415,6 +418,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
         try {
             mSoundPool.release();
             mSoundPool = null;
@@ -502,6 +506,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     JSONObject res = json.getJSONObject("res");
                     if (page == pageInitValue) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(code)) {
                         JSONArray horizontal = res.getJSONArray("vertical");
@@ -606,7 +611,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         if (time >= 300) {
             mGold1.setText("可领取");
         } else {
-            new Count2DownTimerUtils(mGold1, (300 - time) * 1000, 1000).start();
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = new Count2DownTimerUtils(mGold1, (300 - time) * 1000, 1000);
+            countDownTimer.start();
         }
     }
 }

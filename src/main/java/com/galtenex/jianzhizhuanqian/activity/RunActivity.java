@@ -69,6 +69,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     private long TIME_INTERVAL_REFRESH = 3000;
 
     private Handler mDelayHandler = new Handler(new TodayStepCounterCall());
+    private ServiceConnection mStepConnection;
     private int mStepSum = 0;
     // 刷新结束
 
@@ -132,9 +133,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     String codeId = "YOUR_REWARD_CODE_ID";
+                    isDoubleVideo = true;
                     loadAd(codeId, TTAdConstant.VERTICAL);
                 }
-                request(21);
                 dialog.dismiss();
             }
         });
@@ -159,6 +160,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     String codeId = "YOUR_REWARD_CODE_ID";
+                    isDoubleVideo = false;
                     loadAd(codeId, TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
@@ -350,9 +352,11 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDelayHandler.removeCallbacksAndMessages(null);
         try {
             mSoundPool.release();
             mSoundPool = null;
+            unbindService(mStepConnection);
         } catch (Exception e) {
         }
     }
@@ -404,7 +408,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -422,7 +426,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -441,7 +445,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -460,7 +464,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         return;
                     }
                     String activityCondition = activityEntity.getActivityCondition();
-                    if (mStepSum > Integer.parseInt(activityCondition)) {
+                    if (mStepSum >= Integer.parseInt(activityCondition)) {
                         price = activityEntity.getActivityReward();
                         DialogMaker.showProgressDialog(this, "请稍后..", false);
                         request(20);
@@ -477,6 +481,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     private TTRewardVideoAd mttRewardVideoAd;
     private boolean mIsExpress = true; //是否请求模版广告
     private boolean mIsLoaded = false;
+    private boolean isDoubleVideo = false;//播放的是翻倍视频（看完才翻倍）
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private String mHorizontalCodeId;//横向ID
     private String mVerticalCodeId;//竖向ID
@@ -562,6 +567,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                                 " name:" + rewardName;
                         Log.e("xxx", "Callback --> " + resultStr);
                         TToast.show(RunActivity.this, resultStr);
+                        if (rewardVerify && isDoubleVideo) request(21);
                     }
 
                     @Override
@@ -689,7 +695,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         // 绑定计步Service
         try {
             bindService(new Intent(this, TodayStepService.class),
-                    new ServiceConnection() {
+                    mStepConnection = new ServiceConnection() {
 
                         @Override
                         public void onServiceDisconnected(ComponentName name) {

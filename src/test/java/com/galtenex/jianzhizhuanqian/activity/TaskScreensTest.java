@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,6 +123,7 @@ public class TaskScreensTest {
     @Test
     public void eatClaimsAMealGoldAndDoublesIt() throws Exception {
         TestUtil.setLocalTime(8);
+        ZZApplication.isShowAd = true; // 看完视频才翻倍
         EatActivity activity = Robolectric.buildActivity(EatActivity.class, task("price", "50", "1001")).setup().get();
         RecyclerView golds = start(activity, R.id.mStartEatTask);
         assertEquals(View.VISIBLE, golds.getVisibility());
@@ -153,7 +155,7 @@ public class TaskScreensTest {
 
         int before = claims();
         golds.getChildAt(0).performClick();
-        goldDialog(before);
+        Dialog dialog = goldDialog(before);
         assertEquals("5", new DBEatSleepHelper(app).getEatSleepByCondition(userCode, "1", TimeUtils.getCurrDate())
                 .getZhongwu());
         assertEquals(View.GONE, golds.getVisibility());
@@ -162,6 +164,10 @@ public class TaskScreensTest {
         start(activity, R.id.mStartEatTask);
         assertEquals("您该时间段内已领取过，无法领取补贴", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, golds.getVisibility());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test
@@ -208,10 +214,42 @@ public class TaskScreensTest {
         assertEquals(5, golds.getChildCount());
         int before = claims();
         golds.getChildAt(4).performClick();
-        assertEquals("+50", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+50", text(dialog, R.id.mGold));
         assertEquals("1002", user.claims.get(0).getString("taskId"));
         idle();
         assertEquals(4, golds.getChildCount());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+    }
+
+    @Test
+    public void sleepDoublesOnlyAfterTheDoublingVideo() throws Exception {
+        TestUtil.setLocalTime(22);
+        ZZApplication.isShowAd = true;
+        SleepActivity activity = Robolectric.buildActivity(SleepActivity.class, task("price", "50", "1002")).setup().get();
+        RecyclerView golds = start(activity, R.id.mStartTask);
+        golds.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLook).performClick();
+        idle();
+        int before = claims();
+        golds.getChildAt(0).performClick();
+        goldDialog(before).findViewById(R.id.mPush).performClick();
+
+        // 再开始一轮，先看的视频不给上一笔翻倍
+        start(activity, R.id.mStartTask);
+        golds.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.mLook).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
+
+        golds.getChildAt(0).performClick();
+        goldDialog(before + 1).findViewById(R.id.mPlay).performClick();
+        waitFor(() -> "金币已翻倍".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, user.claims.get(0).getInt("isTurn"));
+        assertEquals(0, user.claims.get(1).getInt("isTurn"));
     }
 
     /** 计步服务（替身）由传感器给出今天走的步数 */
@@ -270,6 +308,27 @@ public class TaskScreensTest {
     }
 
     @Test
+    public void leavingTheRunPageStopsAskingForSteps() throws Exception {
+        walk(999);
+        SensorManager manager = (SensorManager) app.getSystemService(SensorManager.class);
+        ShadowSensorManager sensors = shadowOf(manager);
+        Sensor counter = manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        ActivityController<RunActivity> run = Robolectric.buildActivity(RunActivity.class,
+                task("runprice", "30", "1006")).setup();
+        TextView steps = (TextView) run.get().findViewById(R.id.mStepCount0);
+        waitFor(() -> "999".equals(steps.getText().toString()));
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{100 + 1500}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1500", steps.getText().toString());
+
+        // 离开页面：不再每3秒去问计步服务
+        run.pause().stop().destroy();
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(counter, new float[]{100 + 2000}).build());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1500", steps.getText().toString());
+    }
+
+    @Test
     public void runGoldCountsDownFiveMinutesAfterItsClaim() throws Exception {
         walk(0);
         String old = "2000-01-01 00:00:00";
@@ -288,6 +347,10 @@ public class TaskScreensTest {
         assertTrue(gold1.getText().toString().matches("0[45]:[0-5][0-9]"));
         assertFalse(gold1.isClickable());
         assertEquals("可领取", ((TextView) activity.findViewById(R.id.mGold2)).getText().toString());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         assertEquals("可领取", gold1.getText().toString());
@@ -329,11 +392,16 @@ public class TaskScreensTest {
 
         int before = claims();
         first.findViewById(R.id.btn_get_gold).performClick();
-        assertEquals("+200", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+200", text(dialog, R.id.mGold));
         String pkg = ((DownloadBean) activity.items.get(0)).getAppPackage();
         assertTrue(new DBDownloadHelper(app).isExists(userCode, pkg));
         idle();
         assertEquals("已领取", ((TextView) list.getChildAt(0).findViewById(R.id.btn_get_gold)).getText().toString());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test
@@ -368,10 +436,15 @@ public class TaskScreensTest {
         assertTrue(gold.isClickable());
         int before = claims();
         gold.performClick();
-        assertEquals("+40", text(goldDialog(before), R.id.mGold));
+        Dialog dialog = goldDialog(before);
+        assertEquals("+40", text(dialog, R.id.mGold));
         assertEquals("1007", user.claims.get(0).getString("taskId"));
         idle();
         assertFalse(gold.isClickable());
+        // 广告关着：点“看视频翻倍”只关掉弹窗，不翻倍
+        dialog.findViewById(R.id.mPlay).performClick();
+        TestUtil.awaitRequests();
+        assertEquals(0, user.claims.get(0).getInt("isTurn"));
     }
 
     @Test
