@@ -174,6 +174,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
 
                     if (page == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (code == 200) {

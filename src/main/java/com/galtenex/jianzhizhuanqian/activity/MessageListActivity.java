@@ -203,6 +203,7 @@ public class MessageListActivity extends BaseActivity implements
                         int retCode = jsonObject.getInt("code");
                         if (page == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (retCode == 200) {
                             JSONObject dataObj = jsonObject.getJSONObject("data");

@@ -290,6 +290,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
                 JSONObject msgObj = result.getJSONObject("res");
                 if (page == pageInitValue) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if ("success".equals(msg)) {

@@ -254,6 +254,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
                 int code = result.getInt("code");
                 if (page == 1) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (code == 200) {

@@ -164,6 +164,7 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
                     //页面为1的时候清空列表
                     if (page == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (code == 200) {

@@ -173,6 +173,7 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                         int status_code = jsonObject.getInt("code");
                         if (page == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if(status_code == 200) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");

@@ -4,6 +4,7 @@ import static com.galtenex.jianzhizhuanqian.TestUtil.text;
 import static com.galtenex.jianzhizhuanqian.TestUtil.waitForPaging;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.galtenex.jianzhizhuanqian.R;
 import com.galtenex.jianzhizhuanqian.TestUtil;
+import com.galtenex.jianzhizhuanqian.util.SharedPreferencesSettings;
 import com.galtenex.jianzhizhuanqian.util.network.SealHttpAction;
 
 import org.junit.Before;
@@ -127,11 +129,21 @@ public class RecordListsTest {
         assertEquals("消息记录", text(activity, R.id.tvTitle));
 
         TestUtil.earnBalance(context);
+        pullToRefresh(activity);
+        waitForPaging(() -> rows(list, R.id.msg_title).equals(Arrays.asList("金币兑换", "欢迎加入")));
+
+        // a refresh answered with another code (the sign-in has expired) drops the rows the screen showed
+        new SharedPreferencesSettings(context).setPreferenceValue("token", "expired");
+        pullToRefresh(activity);
+        waitForPaging(() -> list.getChildCount() == 0);
+    }
+
+    /** Pulls the screen's list down as a finger does, which asks for the first page again. */
+    private static void pullToRefresh(Activity activity) {
         View refresh = activity.findViewById(R.id.refresh_layout);
         long now = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 400, 0));
-        waitForPaging(() -> rows(list, R.id.msg_title).equals(Arrays.asList("金币兑换", "欢迎加入")));
     }
 }
