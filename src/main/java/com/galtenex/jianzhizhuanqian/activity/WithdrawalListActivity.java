@@ -189,6 +189,8 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                                     onShowNoMore();
                                 }
                             } else {
+                                layout_nodate.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean)
                                     items.remove(items.size() - 1);
                                 for (int i = 0; i < jsonArray.length(); i++) {

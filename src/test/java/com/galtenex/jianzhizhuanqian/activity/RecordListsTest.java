@@ -76,14 +76,25 @@ public class RecordListsTest {
     }
 
     @Test
-    public void emptyFirstPageShowsTheTips() throws Exception {
+    public void emptyFirstPageShowsTheTipsUntilARefreshBringsRecords() throws Exception {
         TestUtil.login(context, PHONE);
         final WithdrawalListActivity activity = Robolectric.buildActivity(WithdrawalListActivity.class).setup().get();
         waitForPaging(() -> activity.findViewById(R.id.layout_nodate).getVisibility() == View.VISIBLE);
 
         assertEquals("提现记录", text(activity, R.id.tvTitle));
         assertEquals("您没有提现记录~", text(activity, R.id.tv_tips));
-        assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, list.getVisibility());
+
+        // a full page of records, more than the screen holds: no next page is asked for yet
+        for (int i = 0; i < 10; i++) {
+            TestUtil.earnBalance(context);
+            action.withdrawalApply("张三", "zs@example.com", "21", "1");
+        }
+        pullToRefresh(activity);
+        waitForPaging(() -> list.getChildCount() == 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_nodate).getVisibility());
     }
 
     @Test
