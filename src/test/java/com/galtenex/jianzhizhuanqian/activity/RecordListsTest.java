@@ -149,6 +149,25 @@ public class RecordListsTest {
         waitForPaging(() -> list.getChildCount() == 0);
     }
 
+    @Test
+    public void messagesShowWhenARefreshBringsThemAfterAnEmptyFirstPage() throws Exception {
+        TestUtil.login(context, PHONE);
+        StubServers.appServer().user(PHONE).news.clear();
+        final MessageListActivity activity = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        waitForPaging(() -> activity.findViewById(R.id.layout_nodate).getVisibility() == View.VISIBLE);
+        assertEquals("您没有消息记录~", text(activity, R.id.tv_tips));
+
+        // a full page of messages, more than the screen holds: no next page is asked for yet
+        for (int i = 0; i < 10; i++) {
+            TestUtil.earnBalance(context);
+        }
+        pullToRefresh(activity);
+        final RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitForPaging(() -> list.getChildCount() == 10);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_nodate).getVisibility());
+    }
+
     /** Pulls the screen's list down as a finger does, which asks for the first page again. */
     private static void pullToRefresh(Activity activity) {
         View refresh = activity.findViewById(R.id.refresh_layout);
