@@ -191,6 +191,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                                 onShowNoMore();
                             }
                         } else {
+                            layout_nodate.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                 items.remove(items.size() - 1);
                             }

@@ -271,6 +271,8 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
                         }
                         return;
                     }
+                    layout_nodate.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                         items.remove(items.size() - 1);
                     }

@@ -184,6 +184,8 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
                                 onShowNoMore();
                             }
                         } else {
+                            layout_nodate.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             //去掉上个加载中的
                             if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                 items.remove(items.size() - 1);
