@@ -246,6 +246,11 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

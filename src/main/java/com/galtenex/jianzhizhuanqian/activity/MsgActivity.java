@@ -225,6 +225,11 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void onHideLoading() {

@@ -189,6 +189,11 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void onHideLoading() {

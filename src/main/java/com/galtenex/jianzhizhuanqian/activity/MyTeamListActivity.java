@@ -136,6 +136,11 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
