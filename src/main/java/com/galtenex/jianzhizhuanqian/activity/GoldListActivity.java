@@ -174,6 +174,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
 
                     if (page == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (code == 200) {
@@ -190,6 +191,8 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
                                 onShowNoMore();
                             }
                         } else {
+                            layout_nodate.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                 items.remove(items.size() - 1);
                             }
@@ -242,6 +245,11 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
             onHideLoading();
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
     }
 

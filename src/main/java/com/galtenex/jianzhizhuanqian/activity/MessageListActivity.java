@@ -203,6 +203,7 @@ public class MessageListActivity extends BaseActivity implements
                         int retCode = jsonObject.getInt("code");
                         if (page == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if (retCode == 200) {
                             JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -218,6 +219,8 @@ public class MessageListActivity extends BaseActivity implements
                                     onShowNoMore();
                                 }
                             } else {
+                                layout_nodate.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                     items.remove(items.size() - 1);
                                 }
@@ -264,6 +267,11 @@ public class MessageListActivity extends BaseActivity implements
             onHideLoading();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -189,6 +189,11 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public void onHideLoading() {
@@ -254,6 +259,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
                 int code = result.getInt("code");
                 if (page == 1) {
                     items.clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if (code == 200) {
@@ -270,6 +276,8 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
                         }
                         return;
                     }
+                    layout_nodate.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                         items.remove(items.size() - 1);
                     }

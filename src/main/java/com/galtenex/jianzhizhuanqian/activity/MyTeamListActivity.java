@@ -136,6 +136,11 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
         } catch (Exception e) {
             e.printStackTrace();
         }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -164,6 +169,7 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
                     //页面为1的时候清空列表
                     if (page == 1) {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     if (code == 200) {
@@ -183,6 +189,8 @@ public class MyTeamListActivity extends BaseActivity implements SwipeRefreshLayo
                                 onShowNoMore();
                             }
                         } else {
+                            layout_nodate.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
                             //去掉上个加载中的
                             if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
                                 items.remove(items.size() - 1);

@@ -173,6 +173,7 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                         int status_code = jsonObject.getInt("code");
                         if (page == 1) {
                             items.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         if(status_code == 200) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -188,6 +189,8 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                                     onShowNoMore();
                                 }
                             } else {
+                                layout_nodate.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.VISIBLE);
                                 if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean)
                                     items.remove(items.size() - 1);
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -242,6 +245,11 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
             onHideLoading();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        //去掉加载失败的加载中
+        if (items.size() > 1 && items.get(items.size() - 1) instanceof LoadingBean) {
+            items.remove(items.size() - 1);
+            adapter.notifyDataSetChanged();
         }
     }
 
