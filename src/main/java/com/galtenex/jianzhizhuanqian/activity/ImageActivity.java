@@ -434,6 +434,11 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             isLoadingData = false;
             canLoadMore = false;
             onHideLoading();
+            // 加载更多失败：去掉底部的加载项（下拉刷新可重新加载）
+            if (items.size() > 0 && items.get(items.size() - 1) instanceof LoadingBean) {
+                items.remove(items.size() - 1);
+                adapter.notifyDataSetChanged();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
