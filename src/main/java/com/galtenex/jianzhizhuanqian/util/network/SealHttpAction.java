@@ -287,7 +287,7 @@ public class SealHttpAction extends BaseAction {
 		}
 
 		String url = BXC_PRE_BASE_URL + "/user/register";
-		String output = httpManager.post(mContext,url, entity, "application/json");
+		String output = httpManager.post(mContext,url, entity, CONTENT_TYPE);
 		Logger.e("xxx", "register output:" + output);
 		return output;
 	}
@@ -515,7 +515,7 @@ public class SealHttpAction extends BaseAction {
 		}
 
 		String url = BXC_PRE_BASE_URL + "/own/withdrawalApply";
-		String output = httpManager.post(mContext,url, entity, "application/json");
+		String output = httpManager.post(mContext,url, entity, CONTENT_TYPE);
 		Logger.e("xxx", "withdrawalApply output:" + output);
 		return output;
 	}
@@ -632,7 +632,7 @@ public class SealHttpAction extends BaseAction {
 		}
 
 		String url = BXC_PRE_BASE_URL + "/own/submitOpinionFeedback";
-		String output = httpManager.post(mContext,url, entity, "application/json");
+		String output = httpManager.post(mContext,url, entity, CONTENT_TYPE);
 		Logger.e("xxx", "submitOpinionFeedback output:" + output);
 		return output;
 	}
