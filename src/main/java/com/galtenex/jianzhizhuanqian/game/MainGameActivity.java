@@ -211,7 +211,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 if(ZZApplication.isShowAd){
                     // 竖屏播放
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -406,11 +406,11 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;
