@@ -95,9 +95,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetManager am = getApplicationContext().getAssets();
-            AssetFileDescriptor assetFileDescritor1 = am.openFd("gift2.mp3");
-            streamID = mSoundPool.load(assetFileDescritor1, 1);
-            assetFileDescritor1.close();
+            AssetFileDescriptor assetFileDescriptor = am.openFd("gift2.mp3");
+            streamID = mSoundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
