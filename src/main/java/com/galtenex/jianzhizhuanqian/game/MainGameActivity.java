@@ -149,12 +149,10 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                     String json2 = (String) data;
                     JSONObject object2 = new JSONObject(json2);
                     if (object2.getInt("code") == 200) {
-                        CharSequence text;
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
-                        text = "金币已翻倍";
-                        Toast.makeText(MainGameActivity.this, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainGameActivity.this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
                         String message = object2.getString("message");
                         Toast.makeText(MainGameActivity.this, message, Toast.LENGTH_SHORT).show();
