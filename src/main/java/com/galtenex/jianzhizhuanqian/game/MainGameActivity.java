@@ -95,9 +95,9 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetManager am = getApplicationContext().getAssets();
-            AssetFileDescriptor assetFileDescritor1 = am.openFd("gift2.mp3");
-            streamID = mSoundPool.load(assetFileDescritor1, 1);
-            assetFileDescritor1.close();
+            AssetFileDescriptor assetFileDescriptor = am.openFd("gift2.mp3");
+            streamID = mSoundPool.load(assetFileDescriptor, 1);
+            assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -149,12 +149,10 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                     String json2 = (String) data;
                     JSONObject object2 = new JSONObject(json2);
                     if (object2.getInt("code") == 200) {
-                        CharSequence text;
                         if (sps.getPreferenceValue("goldVoice", true)) {
                             mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
                         }
-                        text = "金币已翻倍";
-                        Toast.makeText(MainGameActivity.this, text, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MainGameActivity.this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
                         String message = object2.getString("message");
                         Toast.makeText(MainGameActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -211,7 +209,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 if(ZZApplication.isShowAd){
                     // 竖屏播放
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -406,11 +404,11 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
 
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;
