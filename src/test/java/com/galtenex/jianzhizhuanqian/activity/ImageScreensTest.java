@@ -266,7 +266,7 @@ public class ImageScreensTest {
         tabs.getChildAt(1).performClick();
         ViewPager pager = home.findViewById(R.id.view_pager);
         RecyclerView grid = list(((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView(), R.id.recycler_view);
-        // 6 + 2 + 4 + 6 pictures on pages 1..4 of the 6-picture catalogue (pages 1, 2, 4, 4 gave 20)
+        // 6 + 2 + 4 + 6 pictures on pages 1..4 of the 6-picture catalogue
         waitForPaging(() -> {
             grid.scrollBy(0, 1 << 20);
             return tiles(grid) == 18;
