@@ -254,7 +254,7 @@ public class TaskScreensTest {
 
     /** 计步服务（替身）由传感器给出今天走的步数 */
     private void walk(int steps) {
-        ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(SensorManager.class));
+        ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
         Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         sensors.addSensor(counter);
         TodayStepService service = Robolectric.buildService(TodayStepService.class).create().get();
@@ -310,7 +310,7 @@ public class TaskScreensTest {
     @Test
     public void leavingTheRunPageStopsAskingForSteps() throws Exception {
         walk(999);
-        SensorManager manager = (SensorManager) app.getSystemService(SensorManager.class);
+        SensorManager manager = app.getSystemService(SensorManager.class);
         ShadowSensorManager sensors = shadowOf(manager);
         Sensor counter = manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
         ActivityController<RunActivity> run = Robolectric.buildActivity(RunActivity.class,
