@@ -112,10 +112,10 @@ public class ListPlumbingTest {
         final List<Integer> clicked = new ArrayList<>();
         adapter.setItemClickListener(new BaseRecAdapter.onItemClickListener() {
             @Override
-            public void onItemClick(BaseRecAdapter a, View view, int position) {
+            public void onItemClick(BaseRecAdapter adapter, View view, int position) {
                 clicked.add(position);
                 specs.get(position).setSelected(true);
-                a.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         for (String name : new String[]{"1元", "5元", "10元", "20元"}) {
