@@ -86,7 +86,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
             public void onClick(View v) {
                 if (ZZApplication.isShowAd) {
                     isDoubleVideo = true;
-                    loadAd("945562571", 1);
+                    loadAd("945562571", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -113,7 +113,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
                 isRandomVideoShow = true;
                 if (ZZApplication.isShowAd) {
                     isDoubleVideo = false;
-                    loadAd("945562571", 1);
+                    loadAd("945562571", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -128,11 +128,11 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
 
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
             default:
                 return "未知类型+type=" + type;

@@ -357,11 +357,11 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
      */
     private String getAdType(int type) {
         switch (type) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + type;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + type;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + type;
         }
         return "未知类型+type=" + type;
@@ -444,7 +444,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (ZZApplication.isShowAd)
-                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", 1);
+                    loadAd("YOUR_REWARD_VIDEO_CODE_ID", TTAdConstant.VERTICAL);
                 dialog.dismiss();
             }
         });

@@ -106,7 +106,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onClick(View view) {
                 //竖屏播放
                 if (ZZApplication.isShowAd) {
-                    loadAd("945570011", 1);
+                    loadAd("945570011", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -124,11 +124,11 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
      */
     private String getAdType(int rewardVideoAdType) {
         switch (rewardVideoAdType) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + rewardVideoAdType;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + rewardVideoAdType;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + rewardVideoAdType;
             default:
                 return "未知类型+type=" + rewardVideoAdType;
