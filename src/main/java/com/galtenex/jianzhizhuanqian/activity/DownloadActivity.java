@@ -320,7 +320,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;
         int flag;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.galtenex.jianzhizhuanqian.provider", new File(apkFilePath));
             flag = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         } else {

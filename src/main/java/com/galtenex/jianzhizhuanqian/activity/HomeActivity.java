@@ -163,7 +163,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             } else {
                 tabStrip = tabLayout.getDeclaredField("mTabStrip");
