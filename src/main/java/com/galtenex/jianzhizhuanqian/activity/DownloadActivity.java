@@ -154,7 +154,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     private void loadAd(String codeId, int orientation) {
-        String action = sps.getPreferenceValue("userName", "");
+        String userName = sps.getPreferenceValue("userName", "");
         //创建广告请求参数AdSlot,具体参数含义参考文档
         AdSlot adSlot;
         if (mIsExpress) {
@@ -165,7 +165,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                     .setRewardName("金币") //奖励的名称
                     .setRewardAmount(50)  //奖励的数量
                     .setExpressViewAcceptedSize(500, 500)
-                    .setUserID(action)
+                    .setUserID(userName)
                     .setMediaExtra("media_extra")
                     .setOrientation(orientation)
                     .build();
@@ -175,7 +175,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                     .setSupportDeepLink(true)
                     .setRewardName("金币") //奖励的名称
                     .setRewardAmount(50)  //奖励的数量
-                    .setUserID(action)
+                    .setUserID(userName)
                     .setMediaExtra("media_extra")
                     .setOrientation(orientation)
                     .build();
@@ -494,8 +494,8 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                Object itemViewType = items.get(position);
-                if (itemViewType instanceof DownloadBean || itemViewType instanceof LoadingBean || itemViewType instanceof LoadingEndBean) {
+                Object item = items.get(position);
+                if (item instanceof DownloadBean || item instanceof LoadingBean || item instanceof LoadingEndBean) {
                     return SPAN_COUNT;
                 } else {
                     return 1;
@@ -617,13 +617,13 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
             case 49:
                 String data = (String) result;
                 try {
-                    JSONObject js1 = new JSONObject(data);
-                    int code = js1.getInt("code");
+                    JSONObject json = new JSONObject(data);
+                    int code = json.getInt("code");
                     if (page == 1) {
                         items.clear();
                     }
                     if (code == 200) {
-                        JSONArray taskList = js1.getJSONArray("data");
+                        JSONArray taskList = json.getJSONArray("data");
                         if (taskList.length() == 0) {
                             onShowNoMore();
                             return;
@@ -636,21 +636,21 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                         }
                         for (int i = 0; i < taskList.length(); i++) {
                             try {
-                                JSONObject jxx = taskList.getJSONObject(i);
+                                JSONObject task = taskList.getJSONObject(i);
 
-                                String appId = jxx.getString("appId");
+                                String appId = task.getString("appId");
 
-                                String taskId = jxx.getString("taskId");
+                                String taskId = task.getString("taskId");
 
-                                String appName = jxx.getString("appName");
+                                String appName = task.getString("appName");
 
-                                String appLogo = jxx.getString("appLogo");
+                                String appLogo = task.getString("appLogo");
 
-                                String appDesc = jxx.getString("appDesc");
+                                String appDesc = task.getString("appDesc");
 
-                                String appPackage = jxx.getString("appPackage");
+                                String appPackage = task.getString("appPackage");
 
-                                String appUrl = jxx.getString("appUrl");
+                                String appUrl = task.getString("appUrl");
 
                                 DownloadBean bean = new DownloadBean();
 
