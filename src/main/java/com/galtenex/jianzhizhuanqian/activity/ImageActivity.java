@@ -514,8 +514,8 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                         adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(code)) {
-                        JSONArray horizontal = res.getJSONArray("vertical");
-                        if (horizontal.length() == 0) {
+                        JSONArray vertical = res.getJSONArray("vertical");
+                        if (vertical.length() == 0) {
                             onShowNoMore();
                             return;
                         }
@@ -524,9 +524,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                             items.remove(items.size() - 1);
                         }
                         beforeItemsLength = items.size();
-                        for (int i = 0; i < horizontal.length(); i++) {
+                        for (int i = 0; i < vertical.length(); i++) {
                             try {
-                                JSONObject jsonObect = horizontal.getJSONObject(i);
+                                JSONObject jsonObect = vertical.getJSONObject(i);
                                 String views = jsonObect.getString("views");
                                 String ncos = jsonObect.getString("ncos");
                                 String rank = jsonObect.getString("rank");
