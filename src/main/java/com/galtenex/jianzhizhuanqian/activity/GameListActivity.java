@@ -203,15 +203,15 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         if(method==21){
             try {
                 String returnData = (String) result;
-                JSONObject jar = new JSONObject(returnData);
+                JSONObject json = new JSONObject(returnData);
                 Toast toast;
-                if (jar.getInt("code") == 200) {
+                if (json.getInt("code") == 200) {
                     if (sps.getPreferenceValue("goldVoice", true)) {
                         mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
                     }
                     toast = Toast.makeText(GameListActivity.this, "金币已翻倍", Toast.LENGTH_SHORT);
                 } else {
-                    toast = Toast.makeText(GameListActivity.this, jar.getString("message"), Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(GameListActivity.this, json.getString("message"), Toast.LENGTH_SHORT);
                 }
                 toast.show();
             } catch (Exception e) {
@@ -221,9 +221,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         }else if(method==23){
             try {
                 String returnData = (String) result;
-                JSONObject jar = new JSONObject(returnData);
-                if(jar.getInt("code")==200){
-                    orderId = jar.getString("data");
+                JSONObject json = new JSONObject(returnData);
+                if(json.getInt("code")==200){
+                    orderId = json.getString("data");
                     dialogShow(price);
                     String userCode = sps.getPreferenceValue("userCode","");
                     dbGameHelper.updateTime(userCode);
@@ -232,7 +232,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                         mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
                     }
                 }else{
-                    Toast.makeText(this,jar.getString("message"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this,json.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -277,12 +277,12 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.ll_i2048:
-                int gameTips=sps.getPreferenceValue("gameTips3",1);
-                if(gameTips%2!=0){
-                    sps.setPreferenceValue("gameTips3",gameTips+1);
+                int gameTips3=sps.getPreferenceValue("gameTips3",1);
+                if(gameTips3%2!=0){
+                    sps.setPreferenceValue("gameTips3",gameTips3+1);
                     ProgressWebActivity.start(this,"2048","file:///android_asset/game/free/2048/index.html");
                 }else {
-                    dialogVideoTipsShow(3, gameTips);
+                    dialogVideoTipsShow(3, gameTips3);
                 }
                 break;
             case R.id.ll_tanchishe:
@@ -602,9 +602,9 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        String s = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName;
-                        Log.e("xxx", "Callback --> " + s);
-                        TToast.show(GameListActivity.this, s);
+                        String logString = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName;
+                        Log.e("xxx", "Callback --> " + logString);
+                        TToast.show(GameListActivity.this, logString);
                         if (rewardVerify && isDoubleVideo) request(21);
                     }
 
