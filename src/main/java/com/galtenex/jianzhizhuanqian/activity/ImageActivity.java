@@ -106,7 +106,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
             public void onClick(View view) {
                 //竖屏播放
                 if (ZZApplication.isShowAd) {
-                    loadAd("945570011", 1);
+                    loadAd("945570011", TTAdConstant.VERTICAL);
                 }
                 dialog.dismiss();
             }
@@ -124,11 +124,11 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
      */
     private String getAdType(int rewardVideoAdType) {
         switch (rewardVideoAdType) {
-            case 0:
+            case TTAdConstant.AD_TYPE_COMMON_VIDEO:
                 return "普通激励视频，type=" + rewardVideoAdType;
-            case 1:
+            case TTAdConstant.AD_TYPE_PLAYABLE_VIDEO:
                 return "Playable激励视频，type=" + rewardVideoAdType;
-            case 2:
+            case TTAdConstant.AD_TYPE_PLAYABLE:
                 return "纯Playable，type=" + rewardVideoAdType;
             default:
                 return "未知类型+type=" + rewardVideoAdType;
@@ -514,8 +514,8 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                         adapter.notifyDataSetChanged();
                     }
                     if ("success".equals(code)) {
-                        JSONArray horizontal = res.getJSONArray("vertical");
-                        if (horizontal.length() == 0) {
+                        JSONArray vertical = res.getJSONArray("vertical");
+                        if (vertical.length() == 0) {
                             onShowNoMore();
                             return;
                         }
@@ -524,9 +524,9 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                             items.remove(items.size() - 1);
                         }
                         beforeItemsLength = items.size();
-                        for (int i = 0; i < horizontal.length(); i++) {
+                        for (int i = 0; i < vertical.length(); i++) {
                             try {
-                                JSONObject jsonObect = horizontal.getJSONObject(i);
+                                JSONObject jsonObect = vertical.getJSONObject(i);
                                 String views = jsonObect.getString("views");
                                 String ncos = jsonObect.getString("ncos");
                                 String rank = jsonObect.getString("rank");
