@@ -215,7 +215,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                     Object object = items.get(position);
                     if (object instanceof LoadingBean || object instanceof LoadingEndBean || object instanceof TTNativeExpressAd) {
                         //占满一行
-                        return 2;
+                        return SPAN_COUNT;
                     }
                     return 1;
                 }

@@ -72,13 +72,13 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
 
-        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 // Span size is 1 by default !
-                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return 2;
+                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return SPAN_COUNT;
                 return 1;
             }
         });
