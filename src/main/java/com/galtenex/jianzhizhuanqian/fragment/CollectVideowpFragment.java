@@ -38,8 +38,7 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
 
 
     public static Fragment newInstance() {
-        CollectVideowpFragment collectImageFragment = new CollectVideowpFragment();
-        return collectImageFragment;
+        return new CollectVideowpFragment();
     }
 
     public void getData() {

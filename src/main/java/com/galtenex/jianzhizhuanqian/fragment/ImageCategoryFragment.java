@@ -43,8 +43,7 @@ public class ImageCategoryFragment extends BaseAsyncLazyFragment implements Swip
 
 
     public static Fragment newInstance() {
-        ImageCategoryFragment collectImageFragment = new ImageCategoryFragment();
-        return collectImageFragment;
+        return new ImageCategoryFragment();
     }
 
     @Override

@@ -136,11 +136,11 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     }
 
     public static Fragment newInstance(int type) {
-        ImageHomeFragment videoListFragment = new ImageHomeFragment();
+        ImageHomeFragment fragment = new ImageHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", String.valueOf(type));
-        videoListFragment.setArguments(bundle);
-        return videoListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void getData() {

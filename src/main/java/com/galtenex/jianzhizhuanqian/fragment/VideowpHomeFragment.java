@@ -239,11 +239,11 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
         }
     }
 
-    public static Fragment newInstance(int tag) {
+    public static Fragment newInstance(int type) {
 
         Bundle args = new Bundle();
         VideowpHomeFragment fragment = new VideowpHomeFragment();
-        args.putString("type", tag + "");
+        args.putString("type", type + "");
         fragment.setArguments(args);
         return fragment;
     }
