@@ -43,10 +43,10 @@ public class CollectVideowpFragment extends BaseAsyncLazyFragment {
 
     public void getData() {
         dbHelper = new DBHelper(getActivity());
-        List<VideowpBean> images = dbHelper.getVideos();
-        if (images.size() > 0) {
-            for (VideowpBean image : images) {
-                items.add(image);
+        List<VideowpBean> videos = dbHelper.getVideos();
+        if (videos.size() > 0) {
+            for (VideowpBean video : videos) {
+                items.add(video);
             }
             adapter.setItems(items);
             ZZApplication.setItems(items);

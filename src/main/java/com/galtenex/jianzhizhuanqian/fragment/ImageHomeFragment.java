@@ -352,8 +352,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
 
     }
 
-    private void bindAdListener(List<TTNativeExpressAd> mData) {
-        for (TTNativeExpressAd ad : mData) {
+    private void bindAdListener(List<TTNativeExpressAd> ads) {
+        for (TTNativeExpressAd ad : ads) {
             Double position = (items.size() - beforeItemsLength) * Math.random() + beforeItemsLength ;
             int ind = position.intValue() > 1 ? position.intValue() - 1 : position.intValue();
             items.set(ind, ad);

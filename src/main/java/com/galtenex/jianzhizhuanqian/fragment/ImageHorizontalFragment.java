@@ -300,8 +300,8 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
 
     }
 
-    private void bindAdListener(List<TTNativeExpressAd> mData) {
-        for (TTNativeExpressAd ad : mData) {
+    private void bindAdListener(List<TTNativeExpressAd> ads) {
+        for (TTNativeExpressAd ad : ads) {
             // 随机放在图片
             Double position = (items.size() - beforeItemsLength) * Math.random() + beforeItemsLength ;
             int ind = position.intValue() > 1 ? position.intValue() - 1 : position.intValue();

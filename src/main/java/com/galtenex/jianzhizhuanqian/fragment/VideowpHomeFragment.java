@@ -161,7 +161,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
                 try {
                     JSONObject json = new JSONObject(res);
                     int code = json.getInt("code");
-                    JSONObject res1 = json.getJSONObject("res");
+                    JSONObject resJson = json.getJSONObject("res");
 
                     if (page == pageInitValue) {
                         items.clear();
@@ -172,7 +172,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
                     if (code == 0) {
 
 
-                        JSONArray videowpsList = res1.getJSONArray("videowp");
+                        JSONArray videowpsList = resJson.getJSONArray("videowp");
                         if (videowpsList.length() == 0) {
                             onShowNoMore();
 
@@ -344,9 +344,9 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
     //if ad
     private void loadListAd(){
         //拉取listAd广告，拉取结果回调到NativeExpressAdListener
-        Display wm = getActivity().getWindowManager().getDefaultDisplay();
-        int screenWidth = wm.getWidth();
-        int screenHeight = wm.getHeight();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int screenWidth = display.getWidth();
+        int screenHeight = display.getHeight();
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")
