@@ -186,7 +186,7 @@ public class VideowpHomeFragment extends BaseAsyncLazyFragment implements SwipeR
                             for (int i = 0; i < videowpsList.length(); i++) {
 
                                 try {
-                                    JSONObject data = (JSONObject) videowpsList.getJSONObject(i);
+                                    JSONObject data = videowpsList.getJSONObject(i);
 
                                     VideowpBean item=new VideowpBean();
 
