@@ -94,9 +94,9 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
      * 加载信息流广告
      */
     private void loadListAd() {
-        Display mWindowManager = getWindowManager().getDefaultDisplay();
-        int screemWidth = mWindowManager.getWidth();
-        int screemHeight = mWindowManager.getHeight();
+        Display display = getWindowManager().getDefaultDisplay();
+        int screemWidth = display.getWidth();
+        int screemHeight = display.getHeight();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_FEED_CODE_ID")
                 .setSupportDeepLink(true)
@@ -105,7 +105,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                 .build();
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String message) {
+            public void onError(int code, String message) {
             	Log.e("xxx", "message = "+message);
             }
 
@@ -143,7 +143,7 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
     }
     
     @Override
-    public Object doInBackground(int requestID, String s) {
+    public Object doInBackground(int requestID, String id) {
         switch (requestID) {
             case 5:
                 return action.searchVideos(key,page,pagesize);
@@ -183,9 +183,9 @@ public class VideowpSearchActivity extends BaseActivity implements SwipeRefreshL
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         if(imm != null) {
                             View topView = new View(VideowpSearchActivity.this);
-                            ViewGroup viewGroup = (ViewGroup) getWindow().getDecorView();
-                            ViewGroup viewGroup2 = (ViewGroup) viewGroup.getChildAt(0);
-                            viewGroup2.addView(topView);
+                            ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+                            ViewGroup contentRoot = (ViewGroup) decorView.getChildAt(0);
+                            contentRoot.addView(topView);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
                         key = et_search.getText().toString().trim();
