@@ -128,7 +128,7 @@ public class VideowpDetailActivity extends Activity {
 
 		urlList = new ArrayList<>();
 		// 从当前选中的视频开始加入列表
-		int i = 100000;
+		int startIndex = 100000;
 		for (int j = 0; j < ZZApplication.items.size(); j++) {
 
 			try {
@@ -136,10 +136,10 @@ public class VideowpDetailActivity extends Activity {
 
 				if(item.getId().equals(ZZApplication.VideowpBean.getId())){
 					currentVideoIndex = j;
-					i = j;
+					startIndex = j;
 				}
 
-				if(i <= j){
+				if(startIndex <= j){
 					urlList.add(item);
 				}
 			} catch (Exception e) {
@@ -467,12 +467,12 @@ public class VideowpDetailActivity extends Activity {
 					ad.setCanInterruptVideoPlay(true);
 					ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 						@Override
-						public void onAdClicked(View view, int i) {
+						public void onAdClicked(View view, int type) {
 
 						}
 
 						@Override
-						public void onAdShow(View view, int i) {
+						public void onAdShow(View view, int type) {
 
 						}
 
@@ -482,7 +482,7 @@ public class VideowpDetailActivity extends Activity {
 						}
 
 						@Override
-						public void onRenderSuccess(View view, float v, float v1) {
+						public void onRenderSuccess(View view, float width, float height) {
 							// 渲染成功后把广告随机插入列表（不放在第一位）
 							int random = (int)(Math.random() * 100) % urlList.size();
 							if(random == 0)random++;
