@@ -150,9 +150,9 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                             endDate1 = simpleDateFormat.parse(endTime);
                             startDate2 = simpleDateFormat.parse(startTime2);
                             endDate2 = simpleDateFormat.parse(endTime2);
-                            boolean currTime1 = TimeUtils.isEffectiveDate(new Date(), startDate1, endDate1);
-                            boolean currTime2 = TimeUtils.isEffectiveDate(new Date(), startDate2, endDate2);
-                            if (currTime1 || currTime2) {
+                            boolean isEffectiveDate1 = TimeUtils.isEffectiveDate(new Date(), startDate1, endDate1);
+                            boolean isEffectiveDate2 = TimeUtils.isEffectiveDate(new Date(), startDate2, endDate2);
+                            if (isEffectiveDate1 || isEffectiveDate2) {
                                 showRecyclerView(true);
                                 golds.clear();
                                 for (int i = 0; i < 5; i++) {
@@ -170,8 +170,8 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    public void showRecyclerView(boolean b) {
-        if (b) {
+    public void showRecyclerView(boolean show) {
+        if (show) {
             mTaskRecycler.setVisibility(View.VISIBLE);
             mTvJinBiTips_sleep.setVisibility(View.VISIBLE);
             mTvTips.setVisibility(View.GONE);
