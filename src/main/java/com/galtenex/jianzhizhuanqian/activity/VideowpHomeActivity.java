@@ -96,7 +96,7 @@ public class VideowpHomeActivity extends FragmentActivity implements View.OnClic
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
             } else {
                 tabStrip = tabLayout.getDeclaredField("mTabStrip");
