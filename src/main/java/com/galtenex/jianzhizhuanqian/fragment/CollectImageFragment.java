@@ -36,9 +36,9 @@ public class CollectImageFragment extends BaseAsyncLazyFragment {
 
     public static Fragment newInstance(int type) {
         CollectImageFragment collectImageFragment = new CollectImageFragment();
-        Bundle b = new Bundle();
-        b.putString("type", String.valueOf(type));
-        collectImageFragment.setArguments(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("type", String.valueOf(type));
+        collectImageFragment.setArguments(bundle);
         return collectImageFragment;
     }
 
