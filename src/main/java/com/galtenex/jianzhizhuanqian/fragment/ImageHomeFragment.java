@@ -84,13 +84,13 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
 
-        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 // Span size is 1 by default !
-                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return 2;
+                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return SPAN_COUNT;
                 return 1;
             }
         });
@@ -136,11 +136,11 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
     }
 
     public static Fragment newInstance(int type) {
-        ImageHomeFragment videoListFragment = new ImageHomeFragment();
+        ImageHomeFragment fragment = new ImageHomeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("type", String.valueOf(type));
-        videoListFragment.setArguments(bundle);
-        return videoListFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void getData() {
@@ -352,8 +352,8 @@ public class ImageHomeFragment extends BaseAsyncLazyFragment implements SwipeRef
 
     }
 
-    private void bindAdListener(List<TTNativeExpressAd> mData) {
-        for (TTNativeExpressAd ad : mData) {
+    private void bindAdListener(List<TTNativeExpressAd> ads) {
+        for (TTNativeExpressAd ad : ads) {
             Double position = (items.size() - beforeItemsLength) * Math.random() + beforeItemsLength ;
             int ind = position.intValue() > 1 ? position.intValue() - 1 : position.intValue();
             items.set(ind, ad);

@@ -72,13 +72,13 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
         adapter.register(LoadingEndBean.class, new LoadingEndViewBinder());
 
 
-        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), 2);
+        GridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getActivity(), SPAN_COUNT);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 Object item = items.get(position);
                 // Span size is 1 by default !
-                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return 2;
+                if (item instanceof LoadingBean || item instanceof LoadingEndBean) return SPAN_COUNT;
                 return 1;
             }
         });
@@ -300,8 +300,8 @@ public class ImageHorizontalFragment extends BaseAsyncLazyFragment implements Sw
 
     }
 
-    private void bindAdListener(List<TTNativeExpressAd> mData) {
-        for (TTNativeExpressAd ad : mData) {
+    private void bindAdListener(List<TTNativeExpressAd> ads) {
+        for (TTNativeExpressAd ad : ads) {
             // 随机放在图片
             Double position = (items.size() - beforeItemsLength) * Math.random() + beforeItemsLength ;
             int ind = position.intValue() > 1 ? position.intValue() - 1 : position.intValue();
