@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
@@ -121,7 +122,7 @@ public class SplashActivity extends BaseActivity {
                 });
 
                 //下载类广告
-                if(ad.getInteractionType() == 4){
+                if(ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD){
                     ad.setDownloadListener(new TTAppDownloadListener() {
                         boolean hasShow = false;
                         @Override
