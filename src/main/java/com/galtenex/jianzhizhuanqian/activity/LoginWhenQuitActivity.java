@@ -49,9 +49,9 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
     private SharedPreferencesSettings sps;
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void handleMaterialStatusBar() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = getWindow();

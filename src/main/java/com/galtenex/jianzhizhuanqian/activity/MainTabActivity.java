@@ -278,7 +278,7 @@ public class MainTabActivity extends BaseTabActivity {
         Uri data;
         int flag;
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 第二个参数即是在清单文件中配置的authorities
             // 通过FileProvider创建一个content类型的Uri
             data = FileProvider.getUriForFile(this, "com.galtenex.jianzhizhuanqian.provider", new File(apkFilePath));

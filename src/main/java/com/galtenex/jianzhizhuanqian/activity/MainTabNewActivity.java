@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -299,7 +300,7 @@ public class MainTabNewActivity extends BaseTabActivity {
 
             TextView tvContent = mDialog.findViewById(R.id.content);
             SpannableStringBuilder ssb = new SpannableStringBuilder("缩进" + getText(R.string.privacy_protocol_content));
-            int color = 0; // 要设置的颜色，此为透明
+            int color = Color.TRANSPARENT; // 要设置的颜色，此为透明
             int start = 0; // 要设置颜色的起始位置
             int end = 2;// 要设置颜色的结束位置
             ssb.setSpan(new ForegroundColorSpan(color), start, end,
