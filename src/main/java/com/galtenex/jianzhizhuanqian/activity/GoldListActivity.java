@@ -72,7 +72,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
         tvTitle = (TextView) findViewById(R.id.tvTitle);
         tvTitle.setText("金币奖励记录");
 
-        layout_nodate = (View) findViewById(R.id.layout_nodate);
+        layout_nodate = findViewById(R.id.layout_nodate);
         tv_tips = (TextView) findViewById(R.id.tv_tips);
         tv_tips.setText("您没有金币记录，赶紧做任务吧~");
 

@@ -131,7 +131,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         tvTitle.setText("推荐用户奖励");
 
 
-        layout_nodate = (View) this.findViewById(R.id.layout_nodate);
+        layout_nodate = this.findViewById(R.id.layout_nodate);
         tv_tips = (TextView) this.findViewById(R.id.tv_tips);
         tv_tips.setText("您没有推荐奖励记录，赶紧推荐好友吧~");
 
