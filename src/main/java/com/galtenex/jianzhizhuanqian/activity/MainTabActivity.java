@@ -162,23 +162,20 @@ public class MainTabActivity extends BaseTabActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ProgressDialog mProgressDialog = null;
-
-                mProgressDialog = new ProgressDialog(MainTabActivity.this);
+                final ProgressDialog mProgressDialog = new ProgressDialog(MainTabActivity.this);
                 mProgressDialog.setTitle("提示");
                 mProgressDialog.setMessage("下载中, 请稍后...");
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(false);
 
-                final ProgressDialog finalMProgressDialog = mProgressDialog;
                 DownloadManager.getInstance().setDownLoadCallback(new DownLoadCallback() {
                     @Override
                     public void onSuccess(String url, String filePath) {
                         super.onSuccess(url, filePath);
                         isLoading = false;
                         Logger.e("xxx", "onSuccess=" + url + "/" + filePath);
-                        if (finalMProgressDialog != null)
-                            finalMProgressDialog.dismiss();
+                        if (mProgressDialog != null)
+                            mProgressDialog.dismiss();
 
                         apkFilePath = filePath;
                         startInstall();
@@ -189,12 +186,12 @@ public class MainTabActivity extends BaseTabActivity {
                         super.onLoading(url, bytesWritten, totalSize);
                         Logger.e("xxx", "bytesWritten/totalSize=" + bytesWritten + "/" + totalSize);
 
-                        if (finalMProgressDialog != null) {
-                            finalMProgressDialog.setMax(totalSize);
-                            finalMProgressDialog.show();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.setMax(totalSize);
+                            mProgressDialog.show();
                         }
-                        finalMProgressDialog.setIndeterminate(false);
-                        finalMProgressDialog.setProgress(bytesWritten);
+                        mProgressDialog.setIndeterminate(false);
+                        mProgressDialog.setProgress(bytesWritten);
                         isLoading = true;
 
                     }
@@ -207,8 +204,8 @@ public class MainTabActivity extends BaseTabActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         Logger.e("xxx", "onFailure=" + url + "/" + message);
 
-                        if (finalMProgressDialog != null)
-                            finalMProgressDialog.dismiss();
+                        if (mProgressDialog != null)
+                            mProgressDialog.dismiss();
                     }
 
                 });
