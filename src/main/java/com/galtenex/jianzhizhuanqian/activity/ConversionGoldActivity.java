@@ -272,7 +272,7 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public Object doInBackground(int msgWhat, String that) {
+    public Object doInBackground(int msgWhat, String id) {
         Object obj = null;
         switch (msgWhat) {
             case 33:

@@ -107,7 +107,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public Object doInBackground(int msgWhat, String that) {
+    public Object doInBackground(int msgWhat, String id) {
         Object obj = null;
         switch (msgWhat) {
             case 48://意见反馈

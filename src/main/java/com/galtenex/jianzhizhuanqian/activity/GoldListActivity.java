@@ -254,7 +254,7 @@ public class GoldListActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public Object doInBackground(int msgWhat, String that) {
+    public Object doInBackground(int msgWhat, String id) {
         Object obj = null;
         switch (msgWhat) {
             case 40://我的金币界面获取金币奖励列表

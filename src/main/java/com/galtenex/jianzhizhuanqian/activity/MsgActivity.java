@@ -217,7 +217,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
 
 
     @Override
-    public void onFailure(int statusCode, int errorCode, Object errorMsg) {
+    public void onFailure(int requestCode, int errorCode, Object errorMsg) {
         try {
             isLoadingData = false;
             canLoadMore = false;
@@ -276,7 +276,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     }
 
     @Override
-    public void onSuccess(int statusCode, Object obj) {
+    public void onSuccess(int requestCode, Object obj) {
         try {
             isLoadingData = false;
             canLoadMore = false;
@@ -286,7 +286,7 @@ public class MsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         }
 
         String content = null;
-        if (obj != null && statusCode == 1) 			//首页拉取的数据
+        if (obj != null && requestCode == 1) 			//首页拉取的数据
         {
             try {
                 content = (String) obj;

@@ -179,7 +179,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
 
 
     @Override
-    public void onFailure(int statusCode, int errorCode, Object errorMsg) {
+    public void onFailure(int requestCode, int errorCode, Object errorMsg) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;
@@ -239,7 +239,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    public void onSuccess(int statusCode, Object obj) {
+    public void onSuccess(int requestCode, Object obj) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;
@@ -251,7 +251,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         }
 
         String content = null;
-        if (obj != null && statusCode == 39)
+        if (obj != null && requestCode == 39)
         {
             try {
                 content = (String) obj;

@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public Object doInBackground(int requestID, String s) {
+    public Object doInBackground(int requestID, String id) {
         switch (requestID) {
             case 8:
                 return action.getAppAd();
