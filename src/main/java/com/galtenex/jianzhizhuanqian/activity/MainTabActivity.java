@@ -328,8 +328,8 @@ public class MainTabActivity extends BaseTabActivity {
 
         TextView tv_content = (TextView) mDialog.findViewById(R.id.content);
         SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + getText(R.string.privacy_protocol_content));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.TRANSPARENT);
-        builder.setSpan(redSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
+        builder.setSpan(transparentSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.setText(builder);
 
         TextView tv_protocol_content1 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content1);

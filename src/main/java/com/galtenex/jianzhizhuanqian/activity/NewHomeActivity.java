@@ -72,8 +72,8 @@ public class NewHomeActivity extends BaseActivity implements SwipeRefreshLayout.
         } else {
             mGoldTips.setVisibility(View.VISIBLE);
             mGoldTips.setText("(含" + userGold + "金币兑换)");
-            double v = ConstantUtil.add(ConstantUtil.div(Double.parseDouble(userGold), 100), Double.parseDouble(userBalance));
-            mBalanceTv.setText(AmountUtil.changeF2YWithFormat(this, String.valueOf(v)));
+            double totalBalance = ConstantUtil.add(ConstantUtil.div(Double.parseDouble(userGold), 100), Double.parseDouble(userBalance));
+            mBalanceTv.setText(AmountUtil.changeF2YWithFormat(this, String.valueOf(totalBalance)));
             mWithdrawTv.setText("提现");
         }
     }
@@ -328,10 +328,10 @@ public class NewHomeActivity extends BaseActivity implements SwipeRefreshLayout.
                         if (code == 200) {
                             JSONObject jsonObject = json.getJSONObject("data");
 
-                            JSONArray msgList = jsonObject.getJSONArray("bottomList");
+                            JSONArray bottomList = jsonObject.getJSONArray("bottomList");
                             homeListBeans.clear();
-                            for (int i = 0; i < msgList.length(); i++) {
-                                JSONObject dataJsonObj = msgList.getJSONObject(i);
+                            for (int i = 0; i < bottomList.length(); i++) {
+                                JSONObject dataJsonObj = bottomList.getJSONObject(i);
                                 HomeHeadBean homeHeadBean = new HomeHeadBean();
                                 homeHeadBean.setTaskId(dataJsonObj.getString("taskId"));
                                 homeHeadBean.setTaskName(dataJsonObj.getString("taskName"));
@@ -367,10 +367,10 @@ public class NewHomeActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
                             mMarquee.a(marqueeMessages);
 
-                            JSONArray companionList = jsonObject.getJSONArray("headList");
+                            JSONArray headList = jsonObject.getJSONArray("headList");
                             homeHeadBeans.clear();
-                            for (int i = 0; i < companionList.length(); i++) {
-                                JSONObject dataJsonObj = companionList.getJSONObject(i);
+                            for (int i = 0; i < headList.length(); i++) {
+                                JSONObject dataJsonObj = headList.getJSONObject(i);
                                 HomeHeadBean homeHeadBean = new HomeHeadBean();
                                 homeHeadBean.setTaskId(dataJsonObj.getString("taskId"));
                                 homeHeadBean.setTaskName(dataJsonObj.getString("taskName"));

@@ -242,7 +242,7 @@ public class NewMineActivity extends BaseActivity implements View.OnClickListene
         mName.setText(ConstantUtil.mobile(userPhone));
         mGoldTv.setText(userGold);
         mMoneyTv.setText(AmountUtil.changeF2YWithFormat(this,userBalance));
-        double toGold = ConstantUtil.div(Double.parseDouble(userGold), 10000);
-        mGoldToMoneyTips.setText("约" + AmountUtil.getNumberFormat(toGold) + "元");
+        double goldInYuan = ConstantUtil.div(Double.parseDouble(userGold), 10000);
+        mGoldToMoneyTips.setText("约" + AmountUtil.getNumberFormat(goldInYuan) + "元");
     }
 }

@@ -44,7 +44,7 @@ public class NewMrbzActivity extends BaseActivity {
     private SharedPreferencesSettings sps;
     private DBMRBZHelper dbMrbzHelper;
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
 
     private int completedCount;//今日完成的任务次数
     private ActivityEntity claimEntity;//本次领取的活动
@@ -67,7 +67,7 @@ public class NewMrbzActivity extends BaseActivity {
 
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            soundID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -155,7 +155,7 @@ public class NewMrbzActivity extends BaseActivity {
                     updateActivityShow();
                     dialogShow(claimEntity.getActivityReward());
                     if (sps.getPreferenceValue("goldVoice", true)) {
-                        mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                        mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                     }
                     break;
             }
