@@ -82,8 +82,8 @@ public class ConversionGoldActivity extends BaseActivity implements View.OnClick
 
         mList = (RecyclerView) findViewById(R.id.mList);
         withdrawableRecyclerViewAdapter = new WithdrawableRecyclerViewAdapter(withdrawalEntityList);
-        GridLayoutManager layoutManager_2 = new GridLayoutManager(this, 3);
-        mList.setLayoutManager(layoutManager_2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        mList.setLayoutManager(gridLayoutManager);
         mList.setAdapter(withdrawableRecyclerViewAdapter);
         withdrawableRecyclerViewAdapter.setItemClickListener(new BaseRecAdapter.onItemClickListener() {
             @Override

@@ -261,7 +261,7 @@ public class MainTabActivity extends BaseTabActivity {
                             showUpdateDialog(versionObj.getString("downloadUrl"), versionCode, versionObj.getString("updateContent"));
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 break;
             default:

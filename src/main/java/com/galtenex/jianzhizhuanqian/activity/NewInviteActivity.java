@@ -57,9 +57,9 @@ public class NewInviteActivity extends BaseActivity implements View.OnClickListe
             case R.id.mInvite:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                String str = getString(R.string.app_name)+"是一款集多任务能赚钱的APP，含吃饭赚、睡觉赚、走路赚钱等任务形式，帮您轻松赚取生活费。"+
+                String shareText = getString(R.string.app_name)+"是一款集多任务能赚钱的APP，含吃饭赚、睡觉赚、走路赚钱等任务形式，帮您轻松赚取生活费。"+
                         "https://sj.qq.com/myapp/detail.htm?apkName="+this.getPackageName()+"下载安装完成，填邀请码:"+userCode;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, str);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                 startActivity(Intent.createChooser(shareIntent, "分享到"));
                 break;
             case R.id.mInviteCodeCopy:
@@ -118,9 +118,9 @@ public class NewInviteActivity extends BaseActivity implements View.OnClickListe
                             JSONObject data = jsonObject.getJSONObject("data");
                             JSONArray jsonArray = data.getJSONArray("list");
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String teamType = jsonObject1.getString("teamType");
-                                String teamProfit = jsonObject1.getString("teamProfit");
+                                JSONObject teamObj = jsonArray.getJSONObject(i);
+                                String teamType = teamObj.getString("teamType");
+                                String teamProfit = teamObj.getString("teamProfit");
                                 if ("1".equals(teamType)) {
                                     mTdProb.setText((teamProfit)+"%");
                                 } else if ("2".equals(teamType)) {

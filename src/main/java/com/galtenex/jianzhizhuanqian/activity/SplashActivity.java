@@ -231,7 +231,7 @@ public class SplashActivity extends BaseActivity {
 	                        }                            
 	                    }
 	                    start(false);
-	                } catch (Exception e1) {
+	                } catch (Exception e) {
 	                	start(false);
 	                }
 	            }

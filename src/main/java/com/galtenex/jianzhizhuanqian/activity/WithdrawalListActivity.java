@@ -176,8 +176,8 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                             adapter.notifyDataSetChanged();
                         }
                         if(status_code == 200) {
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                            JSONObject dataObj = jsonObject.getJSONObject("data");
+                            JSONArray jsonArray = dataObj.getJSONArray("list");
                             if (jsonArray.length() == 0) {
                                 if (page == 1) {
                                     layout_nodate.setVisibility(View.VISIBLE);
@@ -195,18 +195,18 @@ public class WithdrawalListActivity extends BaseActivity implements SwipeRefresh
                                     items.remove(items.size() - 1);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     try {
-                                        JSONObject jsonObj1 = jsonArray.getJSONObject(i);
-                                        String withdrawaId = jsonObj1.getString("withdrawaId");
-                                        int withdrawaMoney = jsonObj1.getInt("withdrawaMoney");
-                                        String withdrawaTime = jsonObj1.getString("withdrawaTime");
-                                        jsonObj1.getString("userCode");
-                                        int withdralStatus = jsonObj1.getInt("withdralStatus");
-                                        String withdralRemark = jsonObj1.getString("withdralRemark");
-                                        String withdralDealTime = jsonObj1.getString("withdralDealTime");
-                                        String withdralPayTime = jsonObj1.getString("withdralPayTime");
-                                        int withdralPayWay = jsonObj1.getInt("withdralPayWay");
-                                        String withdralPayName = jsonObj1.getString("withdralPayName");
-                                        String withdralPayAccount = jsonObj1.getString("withdralPayAccount");
+                                        JSONObject itemObj = jsonArray.getJSONObject(i);
+                                        String withdrawaId = itemObj.getString("withdrawaId");
+                                        int withdrawaMoney = itemObj.getInt("withdrawaMoney");
+                                        String withdrawaTime = itemObj.getString("withdrawaTime");
+                                        itemObj.getString("userCode");
+                                        int withdralStatus = itemObj.getInt("withdralStatus");
+                                        String withdralRemark = itemObj.getString("withdralRemark");
+                                        String withdralDealTime = itemObj.getString("withdralDealTime");
+                                        String withdralPayTime = itemObj.getString("withdralPayTime");
+                                        int withdralPayWay = itemObj.getInt("withdralPayWay");
+                                        String withdralPayName = itemObj.getString("withdralPayName");
+                                        String withdralPayAccount = itemObj.getString("withdralPayAccount");
                                         WithdrawalBean withdrawalBean = new WithdrawalBean();
                                         withdrawalBean.setWithdrawaId(withdrawaId);
                                         withdrawalBean.setWithdrawaMoney(withdrawaMoney);
