@@ -162,23 +162,20 @@ public class MainTabActivity extends BaseTabActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ProgressDialog mProgressDialog = null;
-
-                mProgressDialog = new ProgressDialog(MainTabActivity.this);
+                final ProgressDialog mProgressDialog = new ProgressDialog(MainTabActivity.this);
                 mProgressDialog.setTitle("提示");
                 mProgressDialog.setMessage("下载中, 请稍后...");
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(false);
 
-                final ProgressDialog finalMProgressDialog = mProgressDialog;
                 DownloadManager.getInstance().setDownLoadCallback(new DownLoadCallback() {
                     @Override
                     public void onSuccess(String url, String filePath) {
                         super.onSuccess(url, filePath);
                         isLoading = false;
                         Logger.e("xxx", "onSuccess=" + url + "/" + filePath);
-                        if (finalMProgressDialog != null)
-                            finalMProgressDialog.dismiss();
+                        if (mProgressDialog != null)
+                            mProgressDialog.dismiss();
 
                         apkFilePath = filePath;
                         startInstall();
@@ -189,12 +186,12 @@ public class MainTabActivity extends BaseTabActivity {
                         super.onLoading(url, bytesWritten, totalSize);
                         Logger.e("xxx", "bytesWritten/totalSize=" + bytesWritten + "/" + totalSize);
 
-                        if (finalMProgressDialog != null) {
-                            finalMProgressDialog.setMax(totalSize);
-                            finalMProgressDialog.show();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.setMax(totalSize);
+                            mProgressDialog.show();
                         }
-                        finalMProgressDialog.setIndeterminate(false);
-                        finalMProgressDialog.setProgress(bytesWritten);
+                        mProgressDialog.setIndeterminate(false);
+                        mProgressDialog.setProgress(bytesWritten);
                         isLoading = true;
 
                     }
@@ -207,8 +204,8 @@ public class MainTabActivity extends BaseTabActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         Logger.e("xxx", "onFailure=" + url + "/" + message);
 
-                        if (finalMProgressDialog != null)
-                            finalMProgressDialog.dismiss();
+                        if (mProgressDialog != null)
+                            mProgressDialog.dismiss();
                     }
 
                 });
@@ -264,7 +261,7 @@ public class MainTabActivity extends BaseTabActivity {
                             showUpdateDialog(versionObj.getString("downloadUrl"), versionCode, versionObj.getString("updateContent"));
                         }
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 break;
             default:
@@ -278,7 +275,7 @@ public class MainTabActivity extends BaseTabActivity {
         Uri data;
         int flag;
         // 判断版本大于等于7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 第二个参数即是在清单文件中配置的authorities
             // 通过FileProvider创建一个content类型的Uri
             data = FileProvider.getUriForFile(this, "com.galtenex.jianzhizhuanqian.provider", new File(apkFilePath));
@@ -331,8 +328,8 @@ public class MainTabActivity extends BaseTabActivity {
 
         TextView tv_content = (TextView) mDialog.findViewById(R.id.content);
         SpannableStringBuilder builder = new SpannableStringBuilder("缩进" + getText(R.string.privacy_protocol_content));
-        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.TRANSPARENT);
-        builder.setSpan(redSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan transparentSpan = new ForegroundColorSpan(Color.TRANSPARENT);
+        builder.setSpan(transparentSpan, 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_content.setText(builder);
 
         TextView tv_protocol_content1 = (TextView) mDialog.findViewById(R.id.privacy_protocol_content1);

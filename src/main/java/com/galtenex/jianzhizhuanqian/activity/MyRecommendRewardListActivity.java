@@ -131,7 +131,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         tvTitle.setText("推荐用户奖励");
 
 
-        layout_nodate = (View) this.findViewById(R.id.layout_nodate);
+        layout_nodate = this.findViewById(R.id.layout_nodate);
         tv_tips = (TextView) this.findViewById(R.id.tv_tips);
         tv_tips.setText("您没有推荐奖励记录，赶紧推荐好友吧~");
 
@@ -179,7 +179,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
 
 
     @Override
-    public void onFailure(int statusCode, int errorCode, Object errorMsg) {
+    public void onFailure(int requestCode, int errorCode, Object errorMsg) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;
@@ -239,7 +239,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    public void onSuccess(int statusCode, Object obj) {
+    public void onSuccess(int requestCode, Object obj) {
         DialogMaker.dismissProgressDialog();
         try {
             isLoadingData = false;
@@ -251,7 +251,7 @@ public class MyRecommendRewardListActivity extends BaseActivity implements Swipe
         }
 
         String content = null;
-        if (obj != null && statusCode == 39)
+        if (obj != null && requestCode == 39)
         {
             try {
                 content = (String) obj;
