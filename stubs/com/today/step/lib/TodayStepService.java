@@ -39,9 +39,9 @@ public class TodayStepService extends Service implements SensorEventListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new b.a() {
+        return new ISportStepInterface.Stub() {
             @Override
-            public int a() {
+            public int getCurrentTimeSportStep() {
                 return today().equals(prefs.getString("date", "")) ? prefs.getInt("steps", 0) : 0;
             }
         };

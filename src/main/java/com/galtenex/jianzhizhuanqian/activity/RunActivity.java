@@ -40,9 +40,9 @@ import com.galtenex.jianzhizhuanqian.util.entity.ActivityEntity;
 import com.galtenex.jianzhizhuanqian.util.local.DBRunHelper;
 import com.galtenex.jianzhizhuanqian.util.local.RunLocalEntity;
 import com.galtenex.jianzhizhuanqian.widget.DialogMaker;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepManager;
 import com.today.step.lib.TodayStepService;
-import com.today.step.lib.b;
-import com.today.step.lib.k;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private b iSportStepInterface;
+    private ISportStepInterface iSportStepInterface;
     // 刷新开始
     private static final int REFRESH_STEP_WHAT = 0;
     private long TIME_INTERVAL_REFRESH = 3000;
@@ -691,7 +691,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         mPhaseProgress = findViewById(R.id.mPhaseProgress);
 
         // 加载配置计步模块
-        k.a(getApplication());
+        TodayStepManager.init(getApplication());
         // 绑定计步Service
         try {
             bindService(new Intent(this, TodayStepService.class),
@@ -704,9 +704,9 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onServiceConnected(ComponentName name, IBinder service) {
                             // 获得接口实例
-                            iSportStepInterface = b.a.a(service);
+                            iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
                             try {
-                                mStepSum = iSportStepInterface.a();
+                                mStepSum = iSportStepInterface.getCurrentTimeSportStep();
                                 updateStepCount();
                             } catch (RemoteException e) {
                                 e.printStackTrace();
@@ -846,7 +846,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                     if (null != iSportStepInterface) {
                         int step = 0;
                         try {
-                            step = iSportStepInterface.a();
+                            step = iSportStepInterface.getCurrentTimeSportStep();
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

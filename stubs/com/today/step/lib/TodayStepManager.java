@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.Intent;
 
 /**
- * Stand-in for the step-counter library's set-up (TodayStepManager, obfuscated as k): not the real library.
+ * Stand-in for the step-counter library's set-up (TodayStepManager): not the real library.
  */
-public class k {
+public class TodayStepManager {
 
     /** 启动计步服务 */
-    public static void a(Application application) {
+    public static void init(Application application) {
         application.startService(new Intent(application, TodayStepService.class));
     }
 }

@@ -6,28 +6,28 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the step-counter library's service interface (AIDL ISportStepInterface, obfuscated as b): not the
- * real library. The service runs in the app's process, so only the local binder is handed out.
+ * Stand-in for the step-counter library's service interface (AIDL ISportStepInterface): not the real library. The
+ * service runs in the app's process, so only the local binder is handed out.
  */
-public interface b extends IInterface {
+public interface ISportStepInterface extends IInterface {
 
     /** 今日步数 */
-    int a() throws RemoteException;
+    int getCurrentTimeSportStep() throws RemoteException;
 
-    abstract class a extends Binder implements b {
+    abstract class Stub extends Binder implements ISportStepInterface {
 
         private static final String DESCRIPTOR = "com.today.step.lib.ISportStepInterface";
 
-        public a() {
+        public Stub() {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static b a(IBinder binder) {
+        public static ISportStepInterface asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof b ? (b) local : null;
+            return local instanceof ISportStepInterface ? (ISportStepInterface) local : null;
         }
 
         @Override
