@@ -10,8 +10,7 @@ import android.widget.ViewFlipper;
 import java.util.List;
 
 /**
- * Replacement for com.sunfusheng.marqueeview.MarqueeView: a flipper that shows the given texts one after another
- * (startWithList, obfuscated as a(List)).
+ * Replacement for com.sunfusheng.marqueeview.MarqueeView: a flipper that shows the given texts one after another.
  */
 public class MarqueeView extends ViewFlipper {
 
@@ -23,7 +22,7 @@ public class MarqueeView extends ViewFlipper {
     }
 
     /** 轮播文字 */
-    public void a(List<String> messages) {
+    public void startWithList(List<String> messages) {
         stopFlipping();
         removeAllViews();
         for (String message : messages) {

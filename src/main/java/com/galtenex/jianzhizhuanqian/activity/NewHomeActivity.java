@@ -365,7 +365,7 @@ public class NewHomeActivity extends BaseActivity implements SwipeRefreshLayout.
                                 String msgContent = dataJsonObj.getString("msgContent");
                                 marqueeMessages.add(msgContent);
                             }
-                            mMarquee.a(marqueeMessages);
+                            mMarquee.startWithList(marqueeMessages);
 
                             JSONArray companionList = jsonObject.getJSONArray("headList");
                             homeHeadBeans.clear();
