@@ -112,7 +112,7 @@ public class StubServers {
 
     private static SSLContext sslContext() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(DIR + "videowp-server.p12")) {
+        try (InputStream in = new FileInputStream(DIR + "server.p12")) {
             store.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
