@@ -10,8 +10,7 @@ import android.widget.ViewFlipper;
 import java.util.List;
 
 /**
- * Replacement for com.sunfusheng.marqueeview.MarqueeView: a flipper that shows the given texts one after another
- * (startWithList).
+ * Replacement for com.sunfusheng.marqueeview.MarqueeView: a flipper that shows the given texts one after another.
  */
 public class MarqueeView extends ViewFlipper {
 
