@@ -89,7 +89,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
     private DownloadViewBinder downloadViewBinder;
 
     private String tasktypeid, price;
-    private int streamID;
+    private int soundID;
     private SoundPool mSoundPool;
     private String orderId;
 
@@ -521,7 +521,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
         try {
             AssetManager assetManager = getApplicationContext().getAssets();
             AssetFileDescriptor afd = assetManager.openFd("gift2.mp3");
-            streamID = mSoundPool.load(afd, 1);
+            soundID = mSoundPool.load(afd, 1);
             afd.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -689,7 +689,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
 
                         adapter.notifyDataSetChanged();
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1);
                         }
                         orderId = object.getString("data");
                         dialogShow(price);
@@ -706,7 +706,7 @@ public class DownloadActivity extends BaseActivity implements SwipeRefreshLayout
                     JSONObject object = new JSONObject(data2);
                     if (object.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1);
                         }
                         Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {

@@ -69,7 +69,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
     private String mHorizontalCodeId, mVerticalCodeId;
     private boolean mHasShowDownloadActive = false;
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
 
     private void dialogShow() {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -329,7 +329,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
                         JSONObject object = new JSONObject(json);
                         if (object.getInt("code") == 200) {
                             if (sps.getPreferenceValue("goldVoice", true)) {
-                                mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                                mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                             }
                             Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                         }
@@ -416,7 +416,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
         try {
             AssetFileDescriptor fileDescriptor =
                     getApplicationContext().getAssets().openFd("gift2.mp3");
-            streamID = mSoundPool.load(fileDescriptor, 1);
+            soundID = mSoundPool.load(fileDescriptor, 1);
             fileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -564,7 +564,7 @@ public class EatActivity extends BaseActivity implements View.OnClickListener {
         eatSleepListRecyclerViewAdapter.setNewData(golds);
         dialogShow();
         if (sps.getPreferenceValue("goldVoice", true)) {
-            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
         }
     }
 

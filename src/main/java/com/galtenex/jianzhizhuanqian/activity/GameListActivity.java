@@ -58,7 +58,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
     private View rl_yigebunengshao;
     private String orderId;
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
     private View ll_i2048;
     private View ll_tanchishe;
     private View ll_zhaonimei;
@@ -207,7 +207,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 Toast toast;
                 if (json.getInt("code") == 200) {
                     if (sps.getPreferenceValue("goldVoice", true)) {
-                        mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
+                        mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1);
                     }
                     toast = Toast.makeText(GameListActivity.this, "金币已翻倍", Toast.LENGTH_SHORT);
                 } else {
@@ -229,7 +229,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                     dbGameHelper.updateTime(userCode);
                     updateGoldShow();
                     if (sps.getPreferenceValue("goldVoice", true)) {
-                        mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1);
+                        mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1);
                     }
                 }else{
                     Toast.makeText(this,json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -496,7 +496,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            soundID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
         }catch (Exception e){
             e.printStackTrace();
         }

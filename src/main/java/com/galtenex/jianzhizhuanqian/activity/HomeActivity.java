@@ -65,7 +65,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
             R.string.home_tab6
     };
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
     private SharedPreferencesSettings sps;
     private DBVideoImageHelper dbVideoImageHelper;
     private TextView mGold1;
@@ -125,7 +125,7 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
 
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            soundID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,14 +411,14 @@ public class HomeActivity extends BaseFramentActivity implements View.OnClickLis
                         dbVideoImageHelper.updateImageTime(userCode);
                         updateGoldShow();
                         if (sps.getPreferenceValue("goldVoice", true))
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                     } else
                         toast = Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT);
                     break;
                 case 21:
                     if (object.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true))
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                         toast = Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT);
                     } else
                         toast = Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT);

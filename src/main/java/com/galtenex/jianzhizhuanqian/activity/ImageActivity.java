@@ -82,7 +82,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
     private boolean mIsLoaded = false;
     private boolean mIsExpress = true;
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
     private int type = 0;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private Count2DownTimerUtils countDownTimer;
@@ -408,7 +408,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
         }
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            soundID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -576,7 +576,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                     if (code == 200) {
                         //播放音效
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                         }
                         Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
@@ -594,7 +594,7 @@ public class ImageActivity extends BaseActivity implements SwipeRefreshLayout.On
                         updateGoldShow();
                         //播放音效
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                         }
                     } else {
                         Toast.makeText(this, json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -74,7 +74,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
     // 刷新结束
 
     private SoundPool mSoundPool;//声明一个SoundPool
-    private int streamID;
+    private int soundID;
     private String taskId;
     private int clickGoldIndex = -1;//点击的金币索引
     private ImageView mBack;
@@ -217,7 +217,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                             if (sps.getPreferenceValue("goldVoice", true)) {
-                                mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                                mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                             }
 
                         } else {
@@ -230,7 +230,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                         Toast toast21 = null;
                         if (jsonObject21.getInt("code") == 200) {
                             if (sps.getPreferenceValue("goldVoice", true)) {
-                                mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                                mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                             }
 
                             toast21 = Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT);
@@ -286,7 +286,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
                             updateRunGoldShow();
 
                             if (sps.getPreferenceValue("goldVoice", true)) {
-                                mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1.0f);
+                                mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1.0f);
                             }
 
                         } else {
@@ -338,7 +338,7 @@ public class RunActivity extends BaseActivity implements View.OnClickListener {
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 
         try {
-            streamID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
+            soundID = mSoundPool.load(getApplicationContext().getAssets().openFd("gift2.mp3"), 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,7 +48,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
     private RecyclerView mTaskRecycler;
     private TextView mStartTask, mTvTips, mTvJinBiTips_sleep;
     private SoundPool mSoundPool;/* 声音库 */
-    private int streamID;/* 声音ID */
+    private int soundID;/* 声音ID */
     private SharedPreferencesSettings sps;
     private String price;
     private String total;
@@ -94,7 +94,7 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetFileDescriptor assetFileDescriptor = getApplicationContext().getAssets().openFd("gift2.mp3");
-            streamID = mSoundPool.load(assetFileDescriptor, 1);
+            soundID = mSoundPool.load(assetFileDescriptor, 1);
             assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,13 +201,13 @@ public class SleepActivity extends BaseActivity implements View.OnClickListener 
                             showRecyclerView(false);
                         }
                         if (sps.getPreferenceValue("goldVoice", true))
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                     }
                 } else if (requestCode == 21) {
                     JSONObject json = new JSONObject(data);
                     if (json.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true))
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                         Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     }
                 }

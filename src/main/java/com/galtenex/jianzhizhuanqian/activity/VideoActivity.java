@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class VideoActivity extends BaseFramentActivity implements View.OnClickListener {
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
     private SharedPreferencesSettings sps;
     private DBVideoImageHelper dbVideoImageHelper;
     private TextView mGold1;
@@ -92,7 +92,7 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
         mSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         try {
             AssetFileDescriptor afd = getApplicationContext().getAssets().openFd("gift2.mp3");
-            streamID = mSoundPool.load(afd, 1);
+            soundID = mSoundPool.load(afd, 1);
             afd.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,7 +162,7 @@ public class VideoActivity extends BaseFramentActivity implements View.OnClickLi
                 Toast.makeText(this, "金币已翻倍", Toast.LENGTH_SHORT).show();
             }
             if (sps.getPreferenceValue("goldVoice", true))
-                mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
         } catch (Exception e) {
             e.printStackTrace();
         }

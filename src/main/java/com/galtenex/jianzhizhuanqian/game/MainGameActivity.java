@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MainGameActivity extends BaseActivity implements View.OnClickListener {
     private SharedPreferencesSettings sps;
     private SoundPool mSoundPool;
-    private int streamID;
+    private int soundID;
     private EndView endView;
     private MainView mainView;
     private ReadyView readyView;
@@ -96,7 +96,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
         try {
             AssetManager am = getApplicationContext().getAssets();
             AssetFileDescriptor assetFileDescriptor = am.openFd("gift2.mp3");
-            streamID = mSoundPool.load(assetFileDescriptor, 1);
+            soundID = mSoundPool.load(assetFileDescriptor, 1);
             assetFileDescriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +150,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                     JSONObject object2 = new JSONObject(json2);
                     if (object2.getInt("code") == 200) {
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                         }
                         Toast.makeText(MainGameActivity.this, "金币已翻倍", Toast.LENGTH_SHORT).show();
                     } else {
@@ -168,7 +168,7 @@ public class MainGameActivity extends BaseActivity implements View.OnClickListen
                         dbGameHelper.updateTime(userCode);
                         updateGoldShow();
                         if (sps.getPreferenceValue("goldVoice", true)) {
-                            mSoundPool.play(streamID, 0.6f, 0.6f, 1, 0, 1f);
+                            mSoundPool.play(soundID, 0.6f, 0.6f, 1, 0, 1f);
                         }
                     } else {
                         Toast.makeText(MainGameActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
