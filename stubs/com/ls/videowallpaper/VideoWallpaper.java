@@ -16,12 +16,12 @@ public class VideoWallpaper {
     static final String KEY_VIDEO = "video";
 
     /** 无声 */
-    public static void a(Context context) {
+    public static void voiceSilence(Context context) {
         setVoice(context, false);
     }
 
     /** 有声 */
-    public static void b(Context context) {
+    public static void voiceNormal(Context context) {
         setVoice(context, true);
     }
 
@@ -30,7 +30,7 @@ public class VideoWallpaper {
     }
 
     /** 设置视频动态壁纸 */
-    public void a(Context context, String videoUrl) {
+    public void setToWallPaper(Context context, String videoUrl) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_VIDEO, videoUrl).apply();
         Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
         intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,

@@ -510,16 +510,16 @@ public class VideowpDetailActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						VideoWallpaper.b(VideowpDetailActivity.this);
-						mVideoWallpaper.a(VideowpDetailActivity.this, url);
+						VideoWallpaper.voiceNormal(VideowpDetailActivity.this);
+						mVideoWallpaper.setToWallPaper(VideowpDetailActivity.this, url);
 					}
 				});
 		normalDialog.setNegativeButton("无声设置",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						VideoWallpaper.a(VideowpDetailActivity.this);
-						mVideoWallpaper.a(VideowpDetailActivity.this, url);
+						VideoWallpaper.voiceSilence(VideowpDetailActivity.this);
+						mVideoWallpaper.setToWallPaper(VideowpDetailActivity.this, url);
 
 					}
 				});
