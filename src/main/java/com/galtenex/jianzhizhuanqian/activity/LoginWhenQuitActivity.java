@@ -203,8 +203,6 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        Exception e = null;
-
         switch (requestCode) {
             case 16:
                 try {
@@ -224,8 +222,8 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
                         String message = jo.getString("message");
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception e2) {
-                    e = e2;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 break;
             case 17:
@@ -240,14 +238,11 @@ public class LoginWhenQuitActivity extends BaseActivity implements View.OnClickL
                         String message = jo.getString("message");
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                     }
-                } catch (Exception e2) {
-                    e = e2;
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 break;
-        }
-        if (e != null) {
-            e.printStackTrace();
         }
     }
 
