@@ -1,10 +1,10 @@
 package stubserver;
 
 import static stubserver.StubServers.body;
-import static stubserver.StubServers.bytes;
 import static stubserver.StubServers.file;
 import static stubserver.StubServers.number;
 import static stubserver.StubServers.params;
+import static stubserver.StubServers.picture;
 import static stubserver.StubServers.rows;
 import static stubserver.StubServers.send;
 import static stubserver.StubServers.slice;
@@ -94,7 +94,7 @@ public class AppServer implements HttpHandler {
     public synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/img/")) {
-            send(exchange, 200, "image/png", bytes("blank.png"));
+            send(exchange, 200, "image/png", picture(path));
             return;
         }
         if (path.startsWith("/apk/")) {

@@ -4,6 +4,7 @@ import static stubserver.StubServers.bytes;
 import static stubserver.StubServers.file;
 import static stubserver.StubServers.number;
 import static stubserver.StubServers.params;
+import static stubserver.StubServers.picture;
 import static stubserver.StubServers.rows;
 import static stubserver.StubServers.send;
 import static stubserver.StubServers.slice;
@@ -26,8 +27,8 @@ import java.util.Map;
  * Stands in for the wallpaper content services, written from SealHttpAction's calls: service.picasso.adesk.com
  * (categories, vertical images by order and by category), live.wallpaper.doupingit.com (landscape images by page) and
  * service.videowp.adesk.com (featured videos, search by name or tag). Items come from content.json; every picture and
- * video they name is a blank placeholder served here too. The catalogue is small, so an offset past its end goes
- * round it again, as the real catalogues answer any offset the app sends.
+ * video they name is a placeholder served here too (a picture of one solid colour, a blank video). The catalogue is
+ * small, so an offset past its end goes round it again, as the real catalogues answer any offset the app sends.
  */
 public class ContentServer implements HttpHandler {
 
@@ -47,8 +48,7 @@ public class ContentServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/img/") || path.startsWith("/media/")) {
             boolean video = path.endsWith(".mp4");
-            send(exchange, 200, video ? "video/mp4" : "image/png",
-                    bytes(video ? "blank.mp4" : "blank.png"));
+            send(exchange, 200, video ? "video/mp4" : "image/png", video ? bytes("blank.mp4") : picture(path));
             return;
         }
         try {

@@ -132,6 +132,11 @@ public class StubServers {
         return Files.readAllBytes(new File(DIR + name).toPath());
     }
 
+    /** The placeholder picture for an image path: one of four solid colours, always the same for the same path. */
+    static byte[] picture(String path) throws IOException {
+        return bytes("picture" + (Math.floorMod(path.hashCode(), 4) + 1) + ".png");
+    }
+
     /** Parameters of a query string or form body. */
     static Map<String, String> params(String raw) throws IOException {
         Map<String, String> params = new HashMap<>();

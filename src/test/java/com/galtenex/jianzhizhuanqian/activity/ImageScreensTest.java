@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import stubserver.AppServer;
@@ -253,7 +254,9 @@ public class ImageScreensTest {
 
         detail.findViewById(R.id.tv_wallpaper).performClick();
         waitFor(() -> "壁纸设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(68, Wallpaper.bytes); // blank.png
+        try (InputStream served = new URL(bean.getImg()).openStream()) {
+            assertEquals(served.readAllBytes().length, Wallpaper.bytes);
+        }
         detail.findViewById(R.id.iv_back).performClick();
         assertTrue(detail.isFinishing());
     }
